@@ -1,0 +1,48 @@
+package com.tc.safebox.activity;
+
+import android.content.Intent;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+
+final class GroupItemClickListener implements AdapterView.OnItemClickListener {
+	final GroupActivity activity;
+
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		// A position of -1 means no item was hit.
+		if (position == -1)
+			return;
+		// The last tile is the "add group" entry.
+		if (position == (this.activity.groupGrid.getChildCount() - 1)) {
+			this.activity.showAddGroupDialog();
+			return;
+		}
+		// The clicked position is kept in the static editedIndex before the items screen starts
+		// with request code 1.
+		GroupActivity.editedIndex = position;
+
+		Intent intent = new Intent();
+		intent.setClass(this.activity, ItemsActivity.class);
+		intent.putExtra("id", (Long) view.getTag());
+
+		android.support.v4.app.a options = android.support.v4.app.a.a(view,
+				view.getWidth() / 2, view.getHeight() / 2);
+		Bundle bundle = options.a();
+
+		// The Bundle overload of startActivityForResult exists only from API 16. Older versions
+		// start without the options.
+		if (Build.VERSION.SDK_INT >= 16) {
+			this.activity.startActivityForResult(intent, 1,
+					bundle);
+		} else {
+			this.activity.startActivityForResult(intent, 1);
+		}
+	}
+
+	GroupItemClickListener(GroupActivity groupactivity) {
+		this.activity = groupactivity;
+	}
+}

@@ -1,0 +1,37 @@
+package com.tc.safebox.activity;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.widget.Button;
+
+/**
+ * Keeps the add-group confirm button in step with the typed name.
+ */
+final class GroupNameWatcher2 implements TextWatcher {
+	final GroupActivity activity;
+	private final Button confirmButton;
+
+	@Override
+	public final void afterTextChanged(Editable s) {
+		// Confirm is enabled only once the name has a non-whitespace character.
+		if (s.toString().trim().length() <= 0)
+			this.confirmButton.setEnabled(false);
+		else
+			this.confirmButton.setEnabled(true);
+	}
+
+	@Override
+	public final void beforeTextChanged(CharSequence cs, int start, int count,
+			int after) {
+	}
+
+	@Override
+	public final void onTextChanged(CharSequence cs, int start, int before,
+			int count) {
+	}
+
+	GroupNameWatcher2(GroupActivity groupactivity, Button button) {
+		this.activity = groupactivity;
+		this.confirmButton = button;
+	}
+}

@@ -1,0 +1,15 @@
+package com.tc.safebox.activity;
+
+final class LoginInitThread extends Thread {
+	
+	final LoginActivity activity;
+	
+	LoginInitThread(LoginActivity activity) {
+		this.activity = activity;
+	}
+	
+	public final void run() {
+        activity.initLoginGate();
+    }
+
+}

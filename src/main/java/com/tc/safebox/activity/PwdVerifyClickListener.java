@@ -1,0 +1,61 @@
+package com.tc.safebox.activity;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.tc.safebox.R;
+import com.tc.safebox.util.EncodeUtil;
+
+final class PwdVerifyClickListener implements View.OnClickListener {
+
+	final LoginActivity activity;
+	
+	private final String password;
+	
+	private final EditText input;
+	
+	private final Button button;
+	
+	private final TextView message;
+	
+	private final Dialog dialog;
+	
+	PwdVerifyClickListener(LoginActivity activity, String password, EditText input, Button button, TextView message, Dialog dialog) {
+		this.activity = activity;
+		this.password = password;
+		this.input = input;
+		this.button = button;
+		this.message = message;
+		this.dialog = dialog;
+	}
+	
+	public final void onClick(View v) {
+		final String inputStr = input.getText().toString();
+        final String encordInputStr = EncodeUtil.rsaEncryptDigest(inputStr, activity.getApplicationContext());
+        
+        if (password.equals(encordInputStr)) {
+        	activity.passwordInput.setHint(R.string.login_psd_input_hint_original);
+        	activity.dotView.showHintText(R.string.login_psd_input_hint_original);
+        	activity.registerSmsReceiver();
+        	activity.registerHomeListener();
+        	activity.refreshMaxInputLength();
+        	activity.refreshLatestPwdLabel();
+        	if (activity.resetPending == false) {
+        		button.setVisibility(View.GONE);
+        		input.setVisibility(View.GONE);
+        		message.setText(R.string.pwd_protection_verify_ok_set_new_pwd);
+        		activity.resetPending = true;
+        	} else {
+        		activity.resetPending = false;
+        		dialog.dismiss();
+        	}
+        } else {
+        	Toast.makeText(activity, R.string.pwd_protection_verify_fail, Toast.LENGTH_SHORT).show();
+        }
+	}
+	
+}

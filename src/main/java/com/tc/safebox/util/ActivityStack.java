@@ -1,0 +1,45 @@
+package com.tc.safebox.util;
+
+import android.app.Activity;
+
+import java.util.LinkedList;
+import java.util.List;
+
+public final class ActivityStack {
+	
+	private List activities;
+	
+	private static ActivityStack instance;
+	
+	private static boolean exiting = false;
+	
+	private ActivityStack() {
+		activities = new LinkedList();
+	}
+	
+	public static ActivityStack getInstance() {
+		if (instance == null) {
+			instance = new ActivityStack();
+		}
+		return instance;
+	}
+	
+	public final void push(final Activity activity) {
+		activities.add(activity);
+	}
+	
+	public final void finishAll() {
+		for (final Object o : activities) {
+			((Activity) o).finish();
+		}
+		exiting = false;
+	}
+	
+	public static boolean isExiting() {
+		return exiting;
+	}
+	
+	public static void markExiting() {
+		exiting = true;
+	}
+}

@@ -1,0 +1,106 @@
+package com.tc.safebox.util;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Log;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+public final class BitmapLoader {
+	public static Bitmap loadBitmap(Context context, Uri uri) {
+		InputStream in = null;
+		final BitmapFactory.Options decodeOptions = createDecodeOptions();
+		decodeOptions.inJustDecodeBounds = true;
+		final int rotation = getExifRotation(context, uri);
+		final ContentResolver resolver = context.getContentResolver();
+		try {
+			in = resolver.openInputStream(uri);
+			BitmapFactory.decodeStream(in, null, decodeOptions);
+		} catch (final IOException e) {
+			throw new RuntimeException(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (final IOException e) {
+				}
+			}
+		}
+
+		final int outHeight = decodeOptions.outHeight;
+		final int outWidth = decodeOptions.outWidth;
+
+		// Halve the decoded size for images above about two megapixels.
+		int scale = 1;
+		if (outHeight * outWidth > 2048 * 1024) {
+			scale = 2;
+		}
+		try {
+			final BitmapFactory.Options o = createDecodeOptions();
+			o.inSampleSize = scale;
+			in = resolver.openInputStream(uri);
+			Bitmap b = BitmapFactory.decodeStream(in, null, o);
+			if (rotation != 0 && b != null) {
+				final Matrix matrix = new Matrix();
+				matrix.setRotate(rotation, b.getWidth() / 2f, b.getHeight() / 2f);
+				final Bitmap r = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
+						b.getHeight(), matrix, true);
+				if (b != r) {
+					b.recycle();
+					b = r;
+				}
+			}
+			return b;
+		} catch (OutOfMemoryError e) {
+			Log.e("CropUtil", "Out of memory when rotate image: " + outWidth
+					+ " v " + outHeight);
+		} catch (final IOException e) {
+			throw new RuntimeException(e);
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (final IOException e) {
+				}
+			}
+		}
+		return null;
+	}
+
+	private static BitmapFactory.Options createDecodeOptions() {
+		final BitmapFactory.Options options = new BitmapFactory.Options();
+		options.inDither = false;
+		options.inJustDecodeBounds = false;
+		options.inSampleSize = 1;
+		options.inScaled = false;
+		return options;
+	}
+
+	private static int getExifRotation(Context context, Uri uri) {
+		Cursor cursor = null;
+		final String orientation = MediaStore.Images.ImageColumns.ORIENTATION;
+		try {
+			final ContentResolver resolver = context.getContentResolver();
+			cursor = resolver.query(uri, new String[] { orientation }, null,
+					null, null);
+			final int rotate = cursor != null && cursor.moveToFirst() ? cursor
+					.getInt(0) : 0;
+			return rotate;
+		} catch (final Exception e) {
+			Log.e("ThemeChoose",
+					"Exception when trying to fetch orientation info", e);
+			return 0;
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
+		}
+	}
+}
