@@ -61,7 +61,7 @@ final public class RsaXmlRestorer {
 		}
 		
 		try {
-			Cipher cipher = Cipher.getInstance("RSA");
+			Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding");
 			cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 			clearText = toBeEncrypted.getBytes("utf-8");
 			cipherText = cipher.doFinal(clearText);
@@ -374,11 +374,11 @@ final public class RsaXmlRestorer {
 			return "";
 
 		try {
-			Cipher cipher = Cipher.getInstance("RSA");
+			Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding");
 			cipher.init(Cipher.DECRYPT_MODE, privateKey);
 			cipherText = EncodeUtil.fromBase64(toBeDecrypted);
 			clearText = cipher.doFinal(cipherText);
-			retStr = new String(clearText);
+			retStr = new String(clearText).replaceFirst("^\u0000+", "");
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		} catch (NoSuchPaddingException e) {

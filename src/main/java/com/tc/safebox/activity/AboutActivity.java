@@ -155,7 +155,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
       intent.setClass(this, SettingsActivity.class);
     }
     startActivity(intent);
-    ActivityTransitions.applyBackTransition(this);
+    ActivityTransitions.playCloseAnimation(this);
     finish();
   }
 }

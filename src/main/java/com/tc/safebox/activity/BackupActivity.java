@@ -79,7 +79,7 @@ public class BackupActivity extends Activity implements View.OnClickListener {
     storeList = (ListView) findViewById(R.id.stores);
     this.registerForContextMenu(storeList);
     storeList.setEmptyView(findViewById(R.id.empty_view));
-    storeList.setAdapter(new BackupAdapter(this, (byte) 0));
+    storeList.setAdapter(new BackupAdapter(this));
     refreshBackupList();
   }
 
@@ -141,7 +141,7 @@ public class BackupActivity extends Activity implements View.OnClickListener {
 
   private void exitActivity() {
     finish();
-    ActivityTransitions.applyBackTransition(this);
+    ActivityTransitions.playCloseAnimation(this);
   }
 
   @Override

@@ -12,7 +12,7 @@ import com.tc.safebox.R;
 import com.tc.safebox.ViewItemColumns;
 import com.tc.safebox.util.Constants;
 import com.tc.safebox.util.DialogHelper;
-import com.tc.tcframework.io.FileCopier;
+import com.tc.tcframework.util.FileCopier;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +38,7 @@ final class BackupTask extends AsyncTask {
 			storage.mkdir();
 
 		String backupFile = Constants.storageDirectory
-				+ this.activity.formatBackupTime(System.currentTimeMillis())
+				+ BackupActivity.formatBackupTime(this.activity, System.currentTimeMillis())
 				+ "_safebox.backup";
 		File file = new File(backupFile);
 

@@ -36,12 +36,12 @@ final class ConfirmPatternListener implements com.tc.safebox.widget.PatternListe
 				// The fifth counted miss starts the lockout and skips the wrong-pattern stage.
 				// LockoutTimer resets the counter when it finishes.
 				if (++this.activity.wrongAttempts >= 5) {
-					this.activity.handleAttemptLockout();
+					ConfirmLockPatternActivity.startLockout(this.activity);
 					return;
 				}
 			}
 			this.activity.updateStage(ConfirmStage.NeedToUnlockWrong);
-			this.activity.postClearPatternRunnable();
+			ConfirmLockPatternActivity.postClearPattern(this.activity);
 		}
 	}
 

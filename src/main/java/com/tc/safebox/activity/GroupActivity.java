@@ -143,10 +143,10 @@ public class GroupActivity extends Activity implements View.OnClickListener {
 		Dialog dialog = new Dialog(activity, R.style.DialogTheme);
 		dialog.setContentView(dialogView);
 		EditText groupNameText = (EditText) dialogView.findViewById(R.id.add_group);
-		((Button) dialogView.findViewById(R.id.btn_cancel)).setOnClickListener(new AddGroupCancelListener(activity, dialog));
+		((Button) dialogView.findViewById(R.id.btn_cancel)).setOnClickListener(new DialogCancelListener(activity, dialog));
 		Button okButton = (Button) dialogView.findViewById(R.id.btn_ok);
-		okButton.setOnClickListener(new AddGroupConfirmListener(activity, groupNameText, dialog));
-		groupNameText.addTextChangedListener(new AddGroupTextWatcher(activity, okButton));
+		okButton.setOnClickListener(new AddGroupClickListener(activity, groupNameText, dialog));
+		groupNameText.addTextChangedListener(new GroupNameWatcher2(activity, okButton));
 		dialog.show();
 	}
 
@@ -222,7 +222,7 @@ public class GroupActivity extends Activity implements View.OnClickListener {
 		case R.id.settings:
 			Intent intent = new Intent(this, SettingsActivity.class);
 			this.startActivity(intent);
-			ActivityTransitions.applyOpenTransition(this);
+			ActivityTransitions.playOpenAnimation(this);
 			this.togglePopupMenu();
 			// The first visit to settings persists show_settings=false, so its dot stays hidden
 			// from then on.
@@ -280,7 +280,7 @@ public class GroupActivity extends Activity implements View.OnClickListener {
 			Intent aboutIntent = new Intent(this, AboutActivity.class);
 			aboutIntent.putExtra("callingActivity", this.getClass().getSimpleName());
 			startActivity(aboutIntent);
-			ActivityTransitions.applyOpenTransition(this);
+			ActivityTransitions.playOpenAnimation(this);
 			break;
 		default:
 			break;

@@ -17,7 +17,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
 			return;
 		// The last tile is the "add group" entry.
 		if (position == (this.activity.groupGrid.getChildCount() - 1)) {
-			this.activity.showAddGroupDialog();
+			GroupActivity.showAddGroupDialog(this.activity);
 			return;
 		}
 		// The clicked position is kept in the static editedIndex before the items screen starts

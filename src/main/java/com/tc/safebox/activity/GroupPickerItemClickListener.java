@@ -29,7 +29,7 @@ import com.tc.safebox.ItemColumns;
 		values.put("group_id", groupIdNew);
 		outer.resolver.update(itemUri, values, null, null);
 		outer.refreshItems();
-		outer.onGroupChanged(groupIdNew);
+		ItemsActivity.setMovedGroupResult(outer, groupIdNew);
 	}
 
 	private final ItemsActivity outer;

@@ -38,7 +38,7 @@ import com.tc.safebox.util.ActivityStack;
 import com.tc.safebox.util.EncodeUtil;
 import com.tc.safebox.util.ImageUtil;
 import com.tc.safebox.util.PasswordGenerator;
-import com.tc.tcframework.prefs.PrefsStore;
+import com.tc.tcframework.util.PrefsStore;
 
 /**
  * Shows the items of one group as a grid, plus an inline editor for adding or editing an item. The
@@ -100,7 +100,7 @@ public class ItemsActivity extends Activity implements View.OnClickListener, Ada
 
     private boolean pwdVisible;
 
-    private ItemsAdapter itemAdapter;
+    private ItemsCursorAdapter itemAdapter;
 
     private int editMode;
 
@@ -384,8 +384,8 @@ public class ItemsActivity extends Activity implements View.OnClickListener, Ada
                 dialog.setContentView(dialogLayout);
                 ListView listView = (ListView) dialogLayout.findViewById(R.id.groups);
                 Cursor groupsCursor = resolver.query(GroupColumns.contentUri, null, null, null, null);
-                listView.setAdapter(new GroupsAdapter(this, this, groupsCursor));
-                listView.setOnItemClickListener(new MoveGroupClickListener(this, dialog));
+                listView.setAdapter(new MoveGroupCursorAdapter(this, this, groupsCursor));
+                listView.setOnItemClickListener(new GroupPickerItemClickListener(this, dialog));
                 dialog.show();
                 break;
 
@@ -407,8 +407,8 @@ public class ItemsActivity extends Activity implements View.OnClickListener, Ada
                 else {
                     dialogContent.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_launcher, 0, 0);
                 }
-                ((Button) dialogLayout.findViewById(R.id.btn_cancel)).setOnClickListener(new DeleteCancelClickListener(this, dialog));
-                ((Button) dialogLayout.findViewById(R.id.btn_ok)).setOnClickListener(new DeleteConfirmClickListener(this, dialog));
+                ((Button) dialogLayout.findViewById(R.id.btn_cancel)).setOnClickListener(new ItemsCancelClickListener(this, dialog));
+                ((Button) dialogLayout.findViewById(R.id.btn_ok)).setOnClickListener(new ItemDeleteClickListener(this, dialog));
                 dialog.show();
                 break;
             default:
@@ -444,14 +444,14 @@ public class ItemsActivity extends Activity implements View.OnClickListener, Ada
         avatarView = (ImageView)findViewById(R.id.avatar);
         avatarView.setOnClickListener(this);
         nameEdit = (EditText)findViewById(R.id.name);
-        nameEdit.addTextChangedListener(new ItemNameWatcher(this));
+        nameEdit.addTextChangedListener(new TitleTextWatcher(this));
         accountEdit = (EditText)findViewById(R.id.accout);
         pwdEdit = (EditText)findViewById(R.id.pwd);
         pwdStateIcon = (ImageView)findViewById(R.id.pwd_state);
         pwdStateIcon.setOnClickListener(this);
         randomPwdButton = findViewById(R.id.random_pwd);
         randomPwdButton.setOnClickListener(this);
-        randomPwdButton.setOnLongClickListener(new RandomPwdLongClickListener(this));
+        randomPwdButton.setOnLongClickListener(new RdmPwdLongClickListener(this));
         noteEdit = (EditText)findViewById(R.id.note);
         itemsGrid = (GridView)findViewById(R.id.group_items);
         itemsGrid.setOnItemClickListener(this);
@@ -468,7 +468,7 @@ public class ItemsActivity extends Activity implements View.OnClickListener, Ada
             cursor.close();
             String[] params = {groupId + ""};
             itemsCursor = resolver.query(ViewItemColumns.viewItemUri, null, "group_id = ?", params, null);
-            itemAdapter = new ItemsAdapter(this, this, itemsCursor);
+            itemAdapter = new ItemsCursorAdapter(this, this, itemsCursor);
             itemsGrid.setAdapter(itemAdapter);
         }
         groupNameEdit.setText(groupName);

@@ -17,18 +17,18 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.tc.safebox.GroupTable;
+import com.tc.safebox.GroupColumns;
+import com.tc.safebox.ItemColumns;
 import com.tc.safebox.R;
-import com.tc.safebox.RecordTable;
 import com.tc.safebox.util.ActivityStack;
 import com.tc.safebox.util.EncodeUtil;
-import com.tc.safebox.util.KeyValueStore;
-import com.tc.safebox.util.StoreKey;
+import com.tc.safebox.util.SecretStore;
+import com.tc.safebox.util.SecretType;
 import com.tc.safebox.widget.DotView;
 import com.tc.safebox.widget.LockPatternView;
-import com.tc.safebox.widget.OnPatternListener;
-import com.tc.tcframework.util.AnimUtil;
-import com.tc.tcframework.util.PrefUtil;
+import com.tc.safebox.widget.PatternListener;
+import com.tc.tcframework.util.ActivityTransitions;
+import com.tc.tcframework.util.PrefsStore;
 
 /**
  * Entry screen for the numeric password and, when enabled, the unlock pattern. It runs three
@@ -45,7 +45,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
     boolean originalVerified;
     private boolean patternEnabled;
     /**
-     * Counts failed logins in this instance. From the fifth failure on, PasswordLockoutThread
+     * Counts failed logins in this instance. From the fifth failure on, LoginRetryCountDownTimer
      * starts.
      */
     int wrongAttempts;
@@ -64,7 +64,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
      */
     private String savedPassword;
     ViewGroup patternLayout;
-    private OnPatternListener patternListener = new LoginPatternListener(
+    private PatternListener patternListener = new LoginPatternListener(
             this);
     LockPatternView lockPatternView;
     private boolean unusedFlag = false;
@@ -80,13 +80,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 // Changing a password rewrites the existing keys, while a first setup inserts
                 // them.
                 if (alterModeActive) {
-                    KeyValueStore.update(this, StoreKey.PWD, formated);
+                    SecretStore.updateSecret(this, SecretType.PWD, formated);
                     // The last three characters are stored separately, e.g. "12345678" gives
                     // "678". The first entry needed at least six digits.
-                    KeyValueStore.update(this, StoreKey.PWD_LAST3, formated.substring(formated.length() - 3));
+                    SecretStore.updateSecret(this, SecretType.PWD_LAST3, formated.substring(formated.length() - 3));
                 } else {
-                    KeyValueStore.insert(this, StoreKey.PWD, formated);
-                    KeyValueStore.insert(this, StoreKey.PWD_LAST3, formated.substring(formated.length() - 3));
+                    SecretStore.saveSecret(this, SecretType.PWD, formated);
+                    SecretStore.saveSecret(this, SecretType.PWD_LAST3, formated.substring(formated.length() - 3));
                 }
                 settingPassword = false;
                 goToGroups();
@@ -149,13 +149,13 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
     /**
      * This uses patternLayout, so it only applies when onCreate set up pattern mode. The password
-     * field is shown while PatternLockoutThread runs.
+     * field is shown while LoginLockCountDownTimer runs.
      */
     static void lockOutPattern(LoginActivity activity) {
         activity.passwordInput.setVisibility(View.VISIBLE);
         activity.patternLayout.setVisibility(View.GONE);
         activity.dotView.setVisibility(View.INVISIBLE);
-        new PatternLockoutThread(activity).start();
+        new LoginLockCountDownTimer(activity).start();
     }
 
     static void scheduleClearPattern(LoginActivity activity) {
@@ -167,8 +167,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
     /** Deletes all records and restores the default groups if none exist. */
     static void resetData(LoginActivity activity) {
-        activity.getContentResolver().delete(RecordTable.CONTENT_URI, null, null);
-        Cursor cursor = activity.getContentResolver().query(GroupTable.CONTENT_URI, null, null, null, null);
+        activity.getContentResolver().delete(ItemColumns.contentUri, null, null);
+        Cursor cursor = activity.getContentResolver().query(GroupColumns.contentUri, null, null, null, null);
         // Default groups are restored only when the group table is empty. Existing groups are kept
         // even though all records are gone.
         if (cursor.getCount() == 0) {
@@ -181,7 +181,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 // the next insert.
                 values.put("group_name", groupNames[index]);
                 values.put("sort_id", Integer.valueOf(index));
-                activity.getContentResolver().insert(GroupTable.CONTENT_URI, values);
+                activity.getContentResolver().insert(GroupColumns.contentUri, values);
             }
         }
         cursor.close();
@@ -203,7 +203,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
         activity.alterModeActive = true;
     }
 
-    Runnable hidePatternTask = new ClearPatternRunnable(this);
+    Runnable hidePatternTask = new LoginPatternResetRunnable(this);
 
     Handler handler = new LoginHandler(this);
 
@@ -213,7 +213,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
         // everything on ActivityStack instead of revealing what lies beneath the login screen.
         if (alterModeActive) {
             finish();
-            AnimUtil.applyExitAnimation(this);
+            ActivityTransitions.playCloseAnimation(this);
         } else {
             ActivityStack.getInstance().finishAll();
         }
@@ -287,7 +287,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                                     passwordInput.setVisibility(View.VISIBLE);
                                     keyboardView.setVisibility(View.GONE);
                                     dotView.setVisibility(View.INVISIBLE);
-                                    new PasswordLockoutThread(this).start();
+                                    new LoginRetryCountDownTimer(this).start();
                                 }
                             }
                         }
@@ -302,12 +302,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 passwordInput.getText().clear();
                 inputLength = 0;
                 dotView.setDotCount(inputLength);
-                String encrypted = KeyValueStore.get(this, StoreKey.PWD_QUESTION);
+                String encrypted = SecretStore.loadSecret(this, SecretType.PWD_QUESTION);
                 // The dialog opens only when a protection question is stored. The question is
                 // decrypted for display, and the saved answer is passed on as stored.
                 if (!TextUtils.isEmpty(encrypted)) {
                     String question = EncodeUtil.rsaDecrypt(this, encrypted);
-                    final String answerSaved = KeyValueStore.get(this, StoreKey.PWD_ANSWER);
+                    final String answerSaved = SecretStore.loadSecret(this, SecretType.PWD_ANSWER);
                     View view = getLayoutInflater().inflate(
                             R.layout.pwd_retrive_dialog, null);
                     final Dialog dialog = new Dialog(this,
@@ -321,14 +321,14 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                             .findViewById(R.id.answer);
                     Button cancel = (Button) view
                             .findViewById(R.id.btn_cancel);
-                    cancel.setOnClickListener(new RetrieveCancelListener(this,
+                    cancel.setOnClickListener(new LoginDialogCancelListener(this,
                             dialog));
                     final Button ok = (Button) view
                             .findViewById(R.id.btn_ok);
-                    ok.setOnClickListener(new RetrieveConfirmListener(this,
+                    ok.setOnClickListener(new PwdVerifyClickListener(this,
                             answerSaved, answerEdit, cancel, questionLabel,
                             dialog));
-                    answerEdit.addTextChangedListener(new RetrieveAnswerWatcher(this,
+                    answerEdit.addTextChangedListener(new NonEmptyTextWatcher(this,
                             ok));
                     dialog.show();
                 }
@@ -345,7 +345,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
         }
     }
 
-    private View.OnClickListener keypadListener = new KeypadClickListener(this);
+    private View.OnClickListener keypadListener = new PinKeypadListener(this);
 
     private ImageButton deleteButton;
 
@@ -368,17 +368,17 @@ public class LoginActivity extends Activity implements View.OnClickListener,
             this.alterMode = true;
             this.alterModeActive = true;
         }
-        savedPassword = KeyValueStore.get(this, StoreKey.PWD);
-        // No stored password means first launch, so the setup flow runs and FirstLaunchThread
+        savedPassword = SecretStore.loadSecret(this, SecretType.PWD);
+        // No stored password means first launch, so the setup flow runs and LoginInitThread
         // starts.
         if (TextUtils.isEmpty(savedPassword)) {
             settingPassword = true;
-            new FirstLaunchThread(this).start();
+            new LoginInitThread(this).start();
         } else {
             settingPassword = false;
         }
         // This value is written by PatternSettingActivity under the same "pattern_switch" key.
-        patternEnabled = PrefUtil.getBoolean(LoginActivity.this,
+        patternEnabled = PrefsStore.getBoolean(LoginActivity.this,
                 "pattern_switch", false);
         passwordInput = (EditText) findViewById(R.id.login_psd_input);
         dotView = (DotView) findViewById(R.id.dot_view);
@@ -403,8 +403,8 @@ public class LoginActivity extends Activity implements View.OnClickListener,
         retrievePwd.setOnClickListener(this);
         // Retrieval needs a stored question and is disabled while the first password is being set.
         retrievePwd
-                .setEnabled(settingPassword ? false : !TextUtils.isEmpty(KeyValueStore
-                        .get(this, StoreKey.PWD_QUESTION)));
+                .setEnabled(settingPassword ? false : !TextUtils.isEmpty(SecretStore
+                        .loadSecret(this, SecretType.PWD_QUESTION)));
 
         keyboardView = findViewById(R.id.login_psd_keyboard);
 
@@ -430,14 +430,14 @@ public class LoginActivity extends Activity implements View.OnClickListener,
             patternLayout.setVisibility(View.VISIBLE);
             lockPatternView = (LockPatternView) findViewById(R.id.lockPattern);
             forgotPatternView = findViewById(R.id.forgot_pattern);
-            patternValue = KeyValueStore.get(LoginActivity.this,
-                    StoreKey.PATTERN);
+            patternValue = SecretStore.loadSecret(LoginActivity.this,
+                    SecretType.PATTERN);
             keyboardView.setVisibility(View.GONE);
             lockPatternView.clearPattern();
             lockPatternView.setOnPatternListener(patternListener);
             // The preference says whether to show the path, so it is inverted for setPathHidden. A
             // missing value hides the path.
-            lockPatternView.setPathHidden(!PrefUtil.getBoolean(
+            lockPatternView.setPathHidden(!PrefsStore.getBoolean(
                     LoginActivity.this,
                     "show_pattern_path",
                     false));

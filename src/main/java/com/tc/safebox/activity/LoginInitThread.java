@@ -9,7 +9,7 @@ final class LoginInitThread extends Thread {
 	}
 	
 	public final void run() {
-        activity.initLoginGate();
+        LoginActivity.resetData(activity);
     }
 
 }

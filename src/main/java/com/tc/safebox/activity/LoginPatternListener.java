@@ -27,15 +27,15 @@ final class LoginPatternListener implements PatternListener {
 			if (pattern.size() >= 5) {
 				activity.wrongAttempts++;
 				if(activity.wrongAttempts >= 5) {
-					activity.pwdWrongAttemptsLimitExceeded();
+					LoginActivity.lockOutPattern(activity);
 				}
 			}
 			activity.lockPatternView.setDisplayMode(DisplayMode.Wrong);
-			activity.showWrongPatternMessage();
+			LoginActivity.scheduleClearPattern(activity);
 		}
 	}
 
-	public final void onPatternCleared() {
+	public final void onPatternCancelled() {
 		activity.lockPatternView.removeCallbacks(activity.hidePatternTask);
 	}
 	

@@ -13,10 +13,10 @@ import android.widget.Toast;
 
 import com.tc.safebox.R;
 import com.tc.safebox.util.ActivityStack;
-import com.tc.safebox.util.KeyValueStore;
-import com.tc.safebox.util.StoreKey;
-import com.tc.tcframework.util.AnimUtil;
-import com.tc.tcframework.util.PrefUtil;
+import com.tc.safebox.util.SecretStore;
+import com.tc.safebox.util.SecretType;
+import com.tc.tcframework.util.ActivityTransitions;
+import com.tc.tcframework.util.PrefsStore;
 
 /**
  * Settings for turning the unlock pattern on or off, changing it and showing its path. The on/off
@@ -42,13 +42,13 @@ public class PatternSettingActivity extends PreferenceActivity implements
 	 * checkbox to the stored state.
 	 */
 	private void refreshPreferenceStates() {
-		patternEnabled = PrefUtil.getBoolean(this,
+		patternEnabled = PrefsStore.getBoolean(this,
 				"pattern_switch", false);
 		patternSwitchPref = (CheckBoxPreference) findPreference(patternSwitchKey);
 		showPathPref = (CheckBoxPreference) findPreference(showPathKey);
 		// The show-path entry may be absent from the loaded layout.
 		if (showPathPref != null)
-			showPathPref.setChecked(PrefUtil.getBoolean(PatternSettingActivity.this,
+			showPathPref.setChecked(PrefsStore.getBoolean(PatternSettingActivity.this,
 					"show_pattern_path",
 					true));
 		patternSwitchPref.setChecked(patternEnabled);
@@ -60,10 +60,10 @@ public class PatternSettingActivity extends PreferenceActivity implements
 		// Flag, stored pattern and layout change together only when a pattern was actually chosen.
 		case chooseRequestCode:
 			if (resultCode == RESULT_OK) {
-				PrefUtil.putBoolean(this,
+				PrefsStore.putBoolean(this,
 						"pattern_switch", true);
-				KeyValueStore.insert(PatternSettingActivity.this,
-						StoreKey.PATTERN, data.getStringExtra("password"));
+				SecretStore.saveSecret(PatternSettingActivity.this,
+						SecretType.PATTERN, data.getStringExtra("password"));
 				getPreferenceScreen().removeAll();
 				addPreferencesFromResource(R.xml.pattern_settings_on);
 				refreshPreferenceStates();
@@ -79,9 +79,9 @@ public class PatternSettingActivity extends PreferenceActivity implements
 			// Turning the pattern off requires confirming the current one. The stored pattern is
 			// deleted at the same time.
 			if (resultCode == RESULT_OK) {
-				KeyValueStore.delete(PatternSettingActivity.this,
-						StoreKey.PATTERN);
-				PrefUtil.putBoolean(this,
+				SecretStore.removeSecret(PatternSettingActivity.this,
+						SecretType.PATTERN);
+				PrefsStore.putBoolean(this,
 						"pattern_switch", false);
 				getPreferenceScreen().removeAll();
 				addPreferencesFromResource(R.xml.pattern_settings_off);
@@ -95,7 +95,7 @@ public class PatternSettingActivity extends PreferenceActivity implements
 		case modifyRequestCode:
 			if (resultCode == RESULT_OK) {
 				// Changing the pattern keeps the same layout, so no rebuild is needed.
-				KeyValueStore.update(PatternSettingActivity.this, StoreKey.PATTERN,
+				SecretStore.updateSecret(PatternSettingActivity.this, SecretType.PATTERN,
 						data.getStringExtra("password"));
 				Toast.makeText(this, R.string.update_pattern_success,
 						Toast.LENGTH_LONG).show();
@@ -142,7 +142,7 @@ public class PatternSettingActivity extends PreferenceActivity implements
 			return true;
 		} else if (showPathKey.equals(pref)) {
 			boolean checked = showPathPref.isChecked();
-			PrefUtil.putBoolean(PatternSettingActivity.this,
+			PrefsStore.putBoolean(PatternSettingActivity.this,
 					"show_pattern_path",
 					checked);
 			return true;
@@ -156,7 +156,7 @@ public class PatternSettingActivity extends PreferenceActivity implements
 
 	private void exitSetting() {
 		finish();
-		AnimUtil.applyExitAnimation(PatternSettingActivity.this);
+		ActivityTransitions.playCloseAnimation(PatternSettingActivity.this);
 	}
 
 	@Override
@@ -168,7 +168,7 @@ public class PatternSettingActivity extends PreferenceActivity implements
 		}
 		ActivityStack.getInstance().push(this);
 		setContentView(R.layout.activity_settings);
-		patternEnabled = PrefUtil.getBoolean(PatternSettingActivity.this,
+		patternEnabled = PrefsStore.getBoolean(PatternSettingActivity.this,
 				"pattern_switch", false);
 		if (patternEnabled) {
 			addPreferencesFromResource(R.xml.pattern_settings_on);

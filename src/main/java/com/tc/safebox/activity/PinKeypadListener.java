@@ -18,34 +18,34 @@ final class PinKeypadListener implements View.OnClickListener {
         // Determine which key was pressed:
         switch (keyBoardView.getId()) {
             case R.id.one:
-                activity.digitCharInputted(KeyEvent.KEYCODE_1);
+                LoginActivity.appendDigit(activity, KeyEvent.KEYCODE_1);
                 break;
             case R.id.two:
-                activity.digitCharInputted(KeyEvent.KEYCODE_2);
+                LoginActivity.appendDigit(activity, KeyEvent.KEYCODE_2);
                 break;
             case R.id.three:
-                activity.digitCharInputted(KeyEvent.KEYCODE_3);
+                LoginActivity.appendDigit(activity, KeyEvent.KEYCODE_3);
                 break;
             case R.id.four:
-                activity.digitCharInputted(KeyEvent.KEYCODE_4);
+                LoginActivity.appendDigit(activity, KeyEvent.KEYCODE_4);
                 break;
             case R.id.five:
-                activity.digitCharInputted(KeyEvent.KEYCODE_5);
+                LoginActivity.appendDigit(activity, KeyEvent.KEYCODE_5);
                 break;
             case R.id.six:
-                activity.digitCharInputted(KeyEvent.KEYCODE_6);
+                LoginActivity.appendDigit(activity, KeyEvent.KEYCODE_6);
                 break;
             case R.id.seven:
-                activity.digitCharInputted(KeyEvent.KEYCODE_7);
+                LoginActivity.appendDigit(activity, KeyEvent.KEYCODE_7);
                 break;
             case R.id.eight:
-                activity.digitCharInputted(KeyEvent.KEYCODE_8);
+                LoginActivity.appendDigit(activity, KeyEvent.KEYCODE_8);
                 break;
             case R.id.nine:
-                activity.digitCharInputted(KeyEvent.KEYCODE_9);
+                LoginActivity.appendDigit(activity, KeyEvent.KEYCODE_9);
                 break;
             case R.id.zero:
-                activity.digitCharInputted(KeyEvent.KEYCODE_0);
+                LoginActivity.appendDigit(activity, KeyEvent.KEYCODE_0);
                 break;
             case R.id.delete:
                 // Get the cursor position:
@@ -56,7 +56,7 @@ final class PinKeypadListener implements View.OnClickListener {
                         int deleteFrom = cursorPos - 1;
                         int deleteTo = cursorPos;
                         activity.passwordInput.getText().delete(deleteFrom, deleteTo);
-                        activity.dotView.updateDots(activity.inputLength);
+                        activity.dotView.setDotCount(activity.inputLength);
                     }
                 }
                 break;

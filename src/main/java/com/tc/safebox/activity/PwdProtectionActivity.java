@@ -14,9 +14,9 @@ import android.widget.Toast;
 import com.tc.safebox.R;
 import com.tc.safebox.util.ActivityStack;
 import com.tc.safebox.util.EncodeUtil;
-import com.tc.safebox.util.KeyValueStore;
-import com.tc.safebox.util.StoreKey;
-import com.tc.tcframework.util.AnimUtil;
+import com.tc.safebox.util.SecretStore;
+import com.tc.safebox.util.SecretType;
+import com.tc.tcframework.util.ActivityTransitions;
 
 /**
  * Sets, verifies and changes the password protection question and answer. When a question is
@@ -43,7 +43,7 @@ public class PwdProtectionActivity extends Activity implements View.OnClickListe
 
     private void closeActivity() {
         finish();
-        AnimUtil.applyExitAnimation(this);
+        ActivityTransitions.playCloseAnimation(this);
     }
 
     @Override
@@ -61,8 +61,8 @@ public class PwdProtectionActivity extends Activity implements View.OnClickListe
                     if (verified) {
                         // Answer and confirmation must be equal, otherwise nothing is saved.
                         if (confirmInput.getText().toString().equals(answerInput.getText().toString())) {
-                            KeyValueStore.update(this, StoreKey.PWD_QUESTION, selectedQuestion);
-                            KeyValueStore.update(this, StoreKey.PWD_ANSWER, answerInput.getText().toString());
+                            SecretStore.updateSecret(this, SecretType.PWD_QUESTION, selectedQuestion);
+                            SecretStore.updateSecret(this, SecretType.PWD_ANSWER, answerInput.getText().toString());
                             Toast.makeText(this, R.string.pwd_protection_update_ok, Toast.LENGTH_SHORT).show();
                             closeActivity();
                         } else {
@@ -89,8 +89,8 @@ public class PwdProtectionActivity extends Activity implements View.OnClickListe
                     }
                 } else {
                     if (confirmInput.getText().toString().equals(answerInput.getText().toString())) {
-                        KeyValueStore.insert(this, StoreKey.PWD_QUESTION, selectedQuestion);
-                        KeyValueStore.insert(this, StoreKey.PWD_ANSWER, answerInput.getText().toString());
+                        SecretStore.saveSecret(this, SecretType.PWD_QUESTION, selectedQuestion);
+                        SecretStore.saveSecret(this, SecretType.PWD_ANSWER, answerInput.getText().toString());
                         Toast.makeText(this, R.string.pwd_protection_set_ok, Toast.LENGTH_SHORT).show();
                         closeActivity();
                     } else {
@@ -122,9 +122,9 @@ public class PwdProtectionActivity extends Activity implements View.OnClickListe
         titleView.setTextColor(getResources().getColor(R.color.green));
 
         this.questions = (Spinner) findViewById(R.id.questions);
-        this.questions.setOnItemSelectedListener(new QuestionSelectedListener(this));
+        this.questions.setOnItemSelectedListener(new PwdQuestionSelectedListener(this));
 
-        String encodedQuestion = KeyValueStore.get(this, StoreKey.PWD_QUESTION);
+        String encodedQuestion = SecretStore.loadSecret(this, SecretType.PWD_QUESTION);
         if (TextUtils.isEmpty(encodedQuestion)) {
             verifyMode = false;
             titleView.setText(R.string.set_pwd_protection);
@@ -137,12 +137,12 @@ public class PwdProtectionActivity extends Activity implements View.OnClickListe
             questionView = (TextView) findViewById(R.id.question);
             questionView.setVisibility(View.VISIBLE);
             questionView.setText(EncodeUtil.rsaDecrypt(this, encodedQuestion));
-            encodedAnswer = KeyValueStore.get(this, StoreKey.PWD_ANSWER);
+            encodedAnswer = SecretStore.loadSecret(this, SecretType.PWD_ANSWER);
         }
         answerInput = (EditText) findViewById(R.id.answer);
-        answerInput.addTextChangedListener(new AnswerWatcher(this));
+        answerInput.addTextChangedListener(new PwdProtectionFieldWatcher(this));
         this.confirmInput = (EditText) findViewById(R.id.answer_confirm);
-        confirmInput.addTextChangedListener(new ConfirmAnswerWatcher(this));
+        confirmInput.addTextChangedListener(new PwdProtectionBothFieldsWatcher(this));
         // Verifying needs only one answer field.
         if (verifyMode && !verified) {
             confirmInput.setVisibility(View.GONE);

@@ -12,7 +12,7 @@ final class PwdQuestionSelectedListener implements AdapterView.OnItemSelectedLis
 	}
 
 	public final void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
-		activity.selectedQuestion = activity.questionSpinner.getSelectedItem().toString();
+		activity.selectedQuestion = activity.questions.getSelectedItem().toString();
 	}
 
 	public final void onNothingSelected(AdapterView<?> parent) {}

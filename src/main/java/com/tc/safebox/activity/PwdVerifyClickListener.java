@@ -39,11 +39,11 @@ final class PwdVerifyClickListener implements View.OnClickListener {
         
         if (password.equals(encordInputStr)) {
         	activity.passwordInput.setHint(R.string.login_psd_input_hint_original);
-        	activity.dotView.showHintText(R.string.login_psd_input_hint_original);
-        	activity.registerSmsReceiver();
-        	activity.registerHomeListener();
-        	activity.refreshMaxInputLength();
-        	activity.refreshLatestPwdLabel();
+        	activity.dotView.setHintText(R.string.login_psd_input_hint_original);
+        	LoginActivity.resetConfirming(activity);
+        	LoginActivity.markOriginalVerified(activity);
+        	LoginActivity.markAlterMode(activity);
+        	LoginActivity.markAlterModeActive(activity);
         	if (activity.resetPending == false) {
         		button.setVisibility(View.GONE);
         		input.setVisibility(View.GONE);

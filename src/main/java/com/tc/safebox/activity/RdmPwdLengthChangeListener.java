@@ -1,6 +1,6 @@
 package com.tc.safebox.activity;
 
-import com.tc.tcframework.prefs.PrefsStore;
+import com.tc.tcframework.util.PrefsStore;
 import com.tc.tcframework.widget.ValueChangeListener;
 
 final class RdmPwdLengthChangeListener implements ValueChangeListener {

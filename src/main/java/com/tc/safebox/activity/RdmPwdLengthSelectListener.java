@@ -3,7 +3,7 @@ package com.tc.safebox.activity;
 import android.app.Dialog;
 import android.view.View;
 
-import com.tc.tcframework.prefs.PrefsStore;
+import com.tc.tcframework.util.PrefsStore;
 
 final class RdmPwdLengthSelectListener implements View.OnClickListener {
 

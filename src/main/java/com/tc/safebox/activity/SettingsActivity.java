@@ -116,7 +116,7 @@ public class SettingsActivity extends PreferenceActivity implements
 	protected void onResume() {
 		super.onResume();
 
-		String encryptedString = SecretStore.read(this, SecretType.PWD_QUESTION);
+		String encryptedString = SecretStore.loadSecret(this, SecretType.PWD_QUESTION);
 
 		if (!TextUtils.isEmpty(encryptedString)) {
 			protectionPref.setSummary(R.string.alter_pwd_protection);

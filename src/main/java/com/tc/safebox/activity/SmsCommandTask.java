@@ -11,7 +11,7 @@ import com.tc.safebox.util.Constants;
 import com.tc.safebox.util.EncodeUtil;
 import com.tc.safebox.util.SecretStore;
 import com.tc.safebox.util.SecretType;
-import com.tc.tcframework.prefs.PrefsStore;
+import com.tc.tcframework.util.PrefsStore;
 
 final class SmsCommandTask extends AsyncTask<String, Void, Boolean> {
 	

@@ -5,7 +5,7 @@ import android.widget.Toast;
 import com.tc.safebox.R;
 import com.tc.safebox.util.Constants;
 import com.tc.safebox.util.DialogCallback;
-import com.tc.tcframework.prefs.PrefsStore;
+import com.tc.tcframework.util.PrefsStore;
 
 final class SmsIccidCallback implements DialogCallback {
 

@@ -89,7 +89,7 @@ public class EncodeUtil {
 				loadKeys(context);
 			}
 			try {
-				Cipher cipher = Cipher.getInstance("RSA");
+				Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding");
 				cipher.init(Cipher.ENCRYPT_MODE, publicKey);
 				dst = toBase64(cipher.doFinal(src.getBytes("utf-8")));
 			} catch (NoSuchAlgorithmException e) {
@@ -117,9 +117,9 @@ public class EncodeUtil {
 				loadKeys(context);
 			}
 			try {
-				Cipher cipher = Cipher.getInstance("RSA");
+				Cipher cipher = Cipher.getInstance("RSA/ECB/NoPadding");
 				cipher.init(Cipher.DECRYPT_MODE, privateKey);
-				dst = new String(cipher.doFinal(fromBase64(src)));
+				dst = new String(cipher.doFinal(fromBase64(src))).replaceFirst("^\u0000+", "");
 			} catch (NoSuchAlgorithmException e) {
 				e.printStackTrace();
 			} catch (NoSuchPaddingException e) {

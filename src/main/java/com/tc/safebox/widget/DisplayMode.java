@@ -1,0 +1,8 @@
+package com.tc.safebox.widget;
+
+/**
+ * How LockPatternView colours the drawn path.
+ */
+public enum DisplayMode {
+	Correct, Wrong
+}
