@@ -1,0 +1,133 @@
+package com.tc.safebox;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.tc.safebox.activity.GroupActivity;
+import com.tc.safebox.activity.LaunchActivity;
+import com.tc.safebox.activity.LoginActivity;
+import com.tc.safebox.util.ActivityStack;
+import com.tc.safebox.util.EncodeUtil;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Drives the app as a user would: each test starts as a fresh install, and the static state the
+ * app keeps for a process's life is reset as a new process would have it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+	@Before
+	public void freshProcess() {
+		ReflectionHelpers.setStaticField(EncodeUtil.class, "publicKey", null);
+		ReflectionHelpers.setStaticField(EncodeUtil.class, "privateKey", null);
+		ReflectionHelpers.setStaticField(ActivityStack.class, "instance", null);
+		ReflectionHelpers.setStaticField(ActivityStack.class, "exiting", false);
+	}
+
+	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		controller.setup().windowFocusChanged(true);
+		idle();
+		return controller.get();
+	}
+
+	protected static <T extends Activity> T start(Class<T> type) {
+		return start(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** Starts the activity that {@code from} asked for last; fails if it asked for another. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
+		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
+			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
+		}
+		return start(type, next);
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void wait(int seconds) {
+		shadowOf(Looper.getMainLooper()).idleFor(seconds, TimeUnit.SECONDS);
+	}
+
+	protected static String toast() {
+		return ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static String text(int resId, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(resId, args);
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		if (!view.performClick()) {
+			throw new AssertionError("nothing took the click on " + view);
+		}
+		idle();
+	}
+
+	protected static void type(Activity activity, int id, String value) {
+		((EditText) activity.findViewById(id)).setText(value);
+		idle();
+	}
+
+	/** Types the digits on the login keypad and taps OK. */
+	protected static void enterPin(LoginActivity login, String digits) {
+		int[] keys = { R.id.zero, R.id.one, R.id.two, R.id.three, R.id.four, R.id.five,
+				R.id.six, R.id.seven, R.id.eight, R.id.nine };
+		for (char c : digits.toCharArray()) {
+			click(login, keys[c - '0']);
+		}
+		click(login, R.id.login_psd_ok);
+	}
+
+	/** First run from the launcher: sets the password 123456 and lands on the groups screen. */
+	protected static GroupActivity firstRun() {
+		LoginActivity login = startLogin();
+		enterPin(login, "123456");
+		enterPin(login, "123456");
+		return startNext(login, GroupActivity.class);
+	}
+
+	/** Starts the app from its launcher activity and skips the splash ad to the login screen. */
+	protected static LoginActivity startLogin() {
+		LaunchActivity launch = start(LaunchActivity.class);
+		click(launch, R.id.jump_ads);
+		LoginActivity login = startNext(launch, LoginActivity.class);
+		waitForLoginInit();
+		return login;
+	}
+
+	/** LoginInitThread creates the default groups off the main thread on first run. */
+	private static void waitForLoginInit() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getSimpleName().equals("LoginInitThread")) {
+				try {
+					thread.join(5000);
+				} catch (InterruptedException e) {
+					throw new AssertionError(e);
+				}
+			}
+		}
+		idle();
+	}
+}
