@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.preference.PreferenceActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 
 import com.tc.safebox.activity.GroupActivity;
 import com.tc.safebox.activity.LaunchActivity;
@@ -88,6 +90,19 @@ public abstract class AppTestCase {
 	protected static void type(Activity activity, int id, String value) {
 		((EditText) activity.findViewById(id)).setText(value);
 		idle();
+	}
+
+	/** Taps the row of the preference with this key in the screen's list. */
+	protected static void clickPreference(PreferenceActivity screen, String key) {
+		ListAdapter rows = screen.getPreferenceScreen().getRootAdapter();
+		for (int i = 0; i < rows.getCount(); i++) {
+			if (rows.getItem(i) == screen.findPreference(key)) {
+				screen.getListView().performItemClick(null, i, rows.getItemId(i));
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError("no preference " + key);
 	}
 
 	/** Types the digits on the login keypad and taps OK. */
