@@ -7,4 +7,6 @@ public class i {
     public TextObject a;
     /** The image. */
     public ImageObject b;
+    /** The web page. */
+    public WebpageObject c;
 }

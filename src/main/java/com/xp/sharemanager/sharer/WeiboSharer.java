@@ -136,6 +136,7 @@ public final class WeiboSharer extends ShareHandler{
       }
       mediaObject.a = targetUrl;
       mediaObject.g = textTxt;
+      weibo.c = mediaObject;
     }
     
     // 4.发送请求消息到微博，唤起微博分享界面

@@ -1,6 +1,7 @@
 // Stand-in for the Sina Weibo SDK's share API (obfuscated names kept). A share request goes to
-// the Weibo app (com.sina.weibo) with startActivity, its transaction, text and image as the
-// intent's extras ("transaction", "text", "image"). No network, and no callback.
+// the Weibo app (com.sina.weibo) with startActivity, its transaction, text, image and web page as
+// the intent's extras ("transaction", "text", "image", and the page's "url", "title",
+// "description"). No network, and no callback.
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
@@ -24,7 +25,7 @@ public class d {
     }
 
     /**
-     * Hands a request with text and image, either of them possibly unset, to the Weibo app.
+     * Hands a request with text, image and web page, any of them possibly unset, to the Weibo app.
      */
     public void a(Activity activity, f request) {
         Intent intent = newIntent(request.a);
@@ -33,6 +34,11 @@ public class d {
         }
         if (request.b.b != null) {
             intent.putExtra("image", request.b.b.bitmap);
+        }
+        if (request.b.c != null) {
+            intent.putExtra("url", request.b.c.a);
+            intent.putExtra("title", request.b.c.d);
+            intent.putExtra("description", request.b.c.e);
         }
         activity.startActivity(intent);
     }
