@@ -7,12 +7,14 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 
 import com.tc.safebox.activity.GroupActivity;
 import com.tc.safebox.activity.LaunchActivity;
 import com.tc.safebox.activity.LoginActivity;
 import com.tc.safebox.util.ActivityStack;
 import com.tc.safebox.util.EncodeUtil;
+import com.xp.sharemanager.ShareManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,6 +40,8 @@ public abstract class AppTestCase {
 		ReflectionHelpers.setStaticField(EncodeUtil.class, "privateKey", null);
 		ReflectionHelpers.setStaticField(ActivityStack.class, "instance", null);
 		ReflectionHelpers.setStaticField(ActivityStack.class, "exiting", false);
+		ReflectionHelpers.setStaticField(ShareManager.class, "tencentApi", null);
+		ReflectionHelpers.setStaticField(ShareManager.class, "weiboApi", null);
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -87,6 +91,16 @@ public abstract class AppTestCase {
 
 	protected static void type(Activity activity, int id, String value) {
 		((EditText) activity.findViewById(id)).setText(value);
+		idle();
+	}
+
+	/** Opens the groups screen's menu with its right button and taps the entry entryId. */
+	protected static void menu(GroupActivity groups, int entryId) {
+		click(groups, R.id.right_btn);
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (!popup.isShowing() || !popup.getContentView().findViewById(entryId).performClick()) {
+			throw new AssertionError("the menu took no tap on " + entryId);
+		}
 		idle();
 	}
 
