@@ -345,8 +345,8 @@ public class SafeBoxProvider extends ContentProvider {
 		case VIEW_ITEM_ID:
 			qb.setTables("view_item");
 			qb.setProjectionMap(viewItemProjection);
-			// The number in view_item/# is compared with sb_item._id, so it is an item id.
-			qb.appendWhere("sb_item._id=" + uri.getPathSegments().get(1));
+			// The number in view_item/# is compared with the view's _id (sb_item._id), an item id.
+			qb.appendWhere("_id=" + uri.getPathSegments().get(1));
 			break;
 		default:
 			break;
