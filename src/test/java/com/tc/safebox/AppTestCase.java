@@ -7,11 +7,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 
 import com.tc.safebox.activity.GroupActivity;
 import com.tc.safebox.activity.LaunchActivity;
 import com.tc.safebox.activity.LoginActivity;
+import com.tc.safebox.activity.SettingsActivity;
 import com.tc.safebox.util.ActivityStack;
+import com.tc.safebox.util.Constants;
 import com.tc.safebox.util.EncodeUtil;
 
 import org.junit.Before;
@@ -23,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -38,6 +43,25 @@ public abstract class AppTestCase {
 		ReflectionHelpers.setStaticField(EncodeUtil.class, "privateKey", null);
 		ReflectionHelpers.setStaticField(ActivityStack.class, "instance", null);
 		ReflectionHelpers.setStaticField(ActivityStack.class, "exiting", false);
+	}
+
+	/**
+	 * Each test starts on an empty device. The safebox folder is fixed in a static field when the
+	 * app's classes load, so it outlives a test's own external storage.
+	 */
+	@Before
+	public void freshStorage() {
+		deleteTree(new File(Constants.storageDirectory));
+	}
+
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -106,6 +130,29 @@ public abstract class AppTestCase {
 		enterPin(login, "123456");
 		enterPin(login, "123456");
 		return startNext(login, GroupActivity.class);
+	}
+
+	/** Opens Settings from the groups screen's menu. */
+	protected static SettingsActivity openSettings(GroupActivity groups) {
+		click(groups, R.id.right_btn);
+		PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		menu.getContentView().findViewById(R.id.settings).performClick();
+		idle();
+		return startNext(groups, SettingsActivity.class);
+	}
+
+	/** Taps the Settings entry with the given key and starts the screen it asks for. */
+	protected static <T extends Activity> T openSetting(SettingsActivity settings, String key,
+			Class<T> type) {
+		ListView list = settings.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (key.equals(((android.preference.Preference) list.getAdapter().getItem(i)).getKey())) {
+				list.performItemClick(null, i, i);
+				idle();
+				return startNext(settings, type);
+			}
+		}
+		throw new AssertionError("no setting " + key);
 	}
 
 	/** Starts the app from its launcher activity and skips the splash ad to the login screen. */
