@@ -14,7 +14,9 @@ import android.widget.PopupWindow;
 import com.tc.safebox.activity.GroupActivity;
 import com.tc.safebox.activity.LaunchActivity;
 import com.tc.safebox.activity.LoginActivity;
+import com.tc.safebox.activity.SettingsActivity;
 import com.tc.safebox.util.ActivityStack;
+import com.tc.safebox.util.Constants;
 import com.tc.safebox.util.EncodeUtil;
 import com.xp.sharemanager.ShareManager;
 
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -44,6 +47,25 @@ public abstract class AppTestCase {
 		ReflectionHelpers.setStaticField(ActivityStack.class, "exiting", false);
 		ReflectionHelpers.setStaticField(ShareManager.class, "tencentApi", null);
 		ReflectionHelpers.setStaticField(ShareManager.class, "weiboApi", null);
+	}
+
+	/**
+	 * Each test starts on an empty device. The safebox folder is fixed in a static field when the
+	 * app's classes load, so it outlives a test's own external storage.
+	 */
+	@Before
+	public void freshStorage() {
+		deleteTree(new File(Constants.storageDirectory));
+	}
+
+	private static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {
@@ -135,6 +157,19 @@ public abstract class AppTestCase {
 		enterPin(login, "123456");
 		enterPin(login, "123456");
 		return startNext(login, GroupActivity.class);
+	}
+
+	/** Opens Settings from the groups screen's menu. */
+	protected static SettingsActivity openSettings(GroupActivity groups) {
+		menu(groups, R.id.settings);
+		return startNext(groups, SettingsActivity.class);
+	}
+
+	/** Taps the Settings entry with the given key and starts the screen it asks for. */
+	protected static <T extends Activity> T openSetting(SettingsActivity settings, String key,
+			Class<T> type) {
+		clickPreference(settings, key);
+		return startNext(settings, type);
 	}
 
 	/** Starts the app from its launcher activity and skips the splash ad to the login screen. */
