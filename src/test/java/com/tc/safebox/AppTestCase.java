@@ -5,10 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.tc.safebox.activity.GroupActivity;
+import com.tc.safebox.activity.ItemsActivity;
 import com.tc.safebox.activity.LaunchActivity;
 import com.tc.safebox.activity.LoginActivity;
 import com.tc.safebox.util.ActivityStack;
@@ -106,6 +110,20 @@ public abstract class AppTestCase {
 		enterPin(login, "123456");
 		enterPin(login, "123456");
 		return startNext(login, GroupActivity.class);
+	}
+
+	/** Taps the group tile at index on the groups screen and starts the items screen it asks for. */
+	protected static ItemsActivity openGroup(GroupActivity groups, int index) {
+		idle();
+		ViewGroup grid = (ViewGroup) groups.findViewById(R.id.grid_view);
+		View tile = grid.getChildAt(index);
+		float x = tile.getLeft() + tile.getWidth() / 2f;
+		float y = tile.getTop() + tile.getHeight() / 2f;
+		long now = SystemClock.uptimeMillis();
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		return startNext(groups, ItemsActivity.class);
 	}
 
 	/** Starts the app from its launcher activity and skips the splash ad to the login screen. */
