@@ -12,12 +12,15 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 
+import com.tc.safebox.widget.DotView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +78,12 @@ public class StartApp {
 			CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
 			if (shown != null && shown.length() > 0) {
 				System.out.println("  " + shown);
+			}
+		}
+		if (view instanceof DotView) {
+			Object hint = ReflectionHelpers.getField(view, "hintText");
+			if (hint != null) {
+				System.out.println("  " + hint);
 			}
 		}
 		if (view instanceof ViewGroup) {
