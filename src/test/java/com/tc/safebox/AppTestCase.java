@@ -195,14 +195,15 @@ public abstract class AppTestCase {
 		LaunchActivity launch = start(LaunchActivity.class);
 		click(launch, R.id.jump_ads);
 		LoginActivity login = startNext(launch, LoginActivity.class);
-		waitForLoginInit();
+		// LoginInitThread creates the default groups off the main thread on first run.
+		join("LoginInitThread");
 		return login;
 	}
 
-	/** LoginInitThread creates the default groups off the main thread on first run. */
-	private static void waitForLoginInit() {
+	/** Waits for the app's background threads of the class named name. */
+	protected static void join(String name) {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getSimpleName().equals("LoginInitThread")) {
+			if (thread.getClass().getSimpleName().equals(name)) {
 				try {
 					thread.join(5000);
 				} catch (InterruptedException e) {

@@ -64,7 +64,7 @@ public class GroupJobsTest extends AppTestCase {
 		assertEquals("Email (1)", tiles(groups).get(1));
 
 		drag(groups, 0, centerX(groups, 2), centerY(groups, 2));
-		joinSortUpdate();
+		join("SortUpdateThread");
 		List<String> moved = Arrays.asList("Email (1)", "Social (0)", "Bank (0)", "Shopping (0)",
 				"Work (0)", "Add group");
 		assertEquals(moved, tiles(groups));
@@ -246,18 +246,5 @@ public class GroupJobsTest extends AppTestCase {
 		wait(1);
 		touch(groups, MotionEvent.ACTION_MOVE, x, y);
 		touch(groups, MotionEvent.ACTION_UP, x, y);
-	}
-
-	/** SortUpdateThread saves the new order off the main thread. */
-	private static void joinSortUpdate() {
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (thread.getClass().getSimpleName().equals("SortUpdateThread")) {
-				try {
-					thread.join(5000);
-				} catch (InterruptedException e) {
-					throw new AssertionError(e);
-				}
-			}
-		}
 	}
 }
