@@ -128,6 +128,7 @@ public class PatternJobsTest extends AppTestCase {
 	public void turnOffThePatternAfterConfirmingIt() {
 		PatternSettingActivity settings = patternSettings();
 		choose(settings, "pattern_swith", L);
+		clickPreference(settings, "show_pattern_path");
 		clickPreference(settings, "pattern_swith");
 		ConfirmLockPatternActivity confirm = startNext(settings, ConfirmLockPatternActivity.class);
 		draw(confirm, Z);
@@ -137,6 +138,12 @@ public class PatternJobsTest extends AppTestCase {
 		returnResult(settings, confirm);
 		assertEquals(text(R.string.delete_pattern_success), toast());
 		assertNull(SecretStore.loadSecret(settings, SecretType.PATTERN));
+		// with the path hidden and no pattern, choosing again starts without a confirmation
+		clickPreference(settings, "pattern_swith");
+		ChooseLockPatternActivity choose = startNext(settings, ChooseLockPatternActivity.class);
+		assertEquals(text(R.string.lockpattern_footer_cancel),
+				((TextView) choose.findViewById(R.id.footerLeftButton)).getText().toString());
+		assertFalse(choose.findViewById(R.id.footerRightButton).isEnabled());
 
 		LoginActivity login = startLogin();
 		assertEquals(View.GONE, login.findViewById(R.id.pattern_layout).getVisibility());

@@ -52,7 +52,8 @@ public class ChooseLockPatternActivity extends Activity implements View.OnClickL
       finish();
     boolean patternLockSwitch = PrefsStore.getBoolean(this, "show_pattern_path", true);
     // confirm the current pattern first unless the option is off and no pattern is stored
-    if (patternLockSwitch || !TextUtils.isEmpty(SecretStore.loadSecret(this, SecretType.PATTERN)))
+    boolean confirmFirst = patternLockSwitch || !TextUtils.isEmpty(SecretStore.loadSecret(this, SecretType.PATTERN));
+    if (confirmFirst)
       startActivityForResult(new Intent(this, ConfirmLockPatternActivity.class), 55);
     setContentView(R.layout.choose_lock_pattern);
     // 1、Title bar
@@ -75,7 +76,7 @@ public class ChooseLockPatternActivity extends Activity implements View.OnClickL
     final boolean confirmExisting = getIntent().getBooleanExtra("confirm_credentials", false);
     if (savedInstanceState == null) {
       // first launch
-      if (confirmExisting) {
+      if (confirmExisting || !confirmFirst) {
         updateStage(LockStage.Introduction);
       }
     } else {
