@@ -98,7 +98,7 @@ public class AboutShareJobsTest extends AppTestCase {
 		install("com.tencent.mobileqq");
 		install("com.sina.weibo");
 		GroupActivity groups = firstRun();
-		String summary = text(R.string.share_summary) + text(R.string.share_url);
+		String summary = "SafeBox keeps all your passwords in one safe place: " + text(R.string.share_url);
 
 		Intent qq = share(groups, 0);
 		assertEquals("com.tencent.mobileqq", qq.getPackage());
