@@ -117,8 +117,9 @@ public class GroupJobsTest extends AppTestCase {
 		drag(groups, 0, grid.getWidth() / 2, grid.getHeight() - 1);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
 		idle();
+		join("SortUpdateThread");
 		assertEquals(Arrays.asList("Email (1)", "Social (0)", "Shopping (0)", "Add group"), tiles(groups));
-		assertEquals(Arrays.asList("Email=1", "Social=2", "Shopping=3"), groupsBySortId());
+		assertEquals(Arrays.asList("Email=0", "Social=1", "Shopping=2"), groupsBySortId());
 		assertEquals(Arrays.asList(2L), itemGroupIds());
 	}
 

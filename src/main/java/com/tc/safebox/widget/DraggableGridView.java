@@ -68,7 +68,12 @@ public class DraggableGridView extends ViewGroup {
 	/** Ends a requested delete: true takes the tile away, false leaves it in its place. */
 	public void finishDelete(boolean delete) {
 		if (deleteTile != null && delete) {
+			int index = indexOfChild(deleteTile);
 			removeView(deleteTile);
+			// the tiles behind it moved up one place
+			if (rearrangeListener != null && index < getChildCount() - 1) {
+				rearrangeListener.onGroupMoved(index, getChildCount() - 2);
+			}
 		}
 		deleteTile = null;
 	}
