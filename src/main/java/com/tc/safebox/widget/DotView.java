@@ -18,10 +18,6 @@ public class DotView extends View {
 	private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint hintPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public DotView(Context context) {
-		this(context, null);
-	}
-
 	public DotView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		density = getResources().getDisplayMetrics().density;

@@ -29,10 +29,6 @@ public class LockPatternView extends View {
 	private final Paint dotPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Paint pathPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-	public LockPatternView(Context context) {
-		this(context, null);
-	}
-
 	public LockPatternView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		float density = getResources().getDisplayMetrics().density;
