@@ -17,7 +17,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.tc.safebox.activity.AboutActivity;
@@ -42,12 +41,10 @@ import java.util.List;
 public class AboutShareJobsTest extends AppTestCase {
 
 	@Test
-	public void aboutShowsVersionAndLogoAndOpensWeiboMailAndMarket() throws Exception {
+	public void aboutShowsVersionAndLogoAndOpensWeiboMailAndMarket() {
 		GroupActivity groups = firstRun();
 		menu(groups, R.id.about);
 		AboutActivity about = startNext(groups, AboutActivity.class);
-		String versionName = about.getPackageManager().getPackageInfo("com.tc.safebox", 0).versionName;
-		assertEquals("1.0", versionName);
 		assertEquals(text(R.string.version_title, "1.0"),
 				((TextView) about.findViewById(R.id.version)).getText().toString());
 		Bitmap logo = BitmapFactory.decodeResource(about.getResources(), R.drawable.logo_about);
@@ -77,17 +74,7 @@ public class AboutShareJobsTest extends AppTestCase {
 
 	@Test
 	public void aboutOpenedFromSettingsReturnsToSettings() {
-		GroupActivity groups = firstRun();
-		menu(groups, R.id.settings);
-		SettingsActivity settings = startNext(groups, SettingsActivity.class);
-		ListView list = settings.getListView();
-		for (int i = 0; i < list.getCount(); i++) {
-			if ("about".equals(((android.preference.Preference) list.getItemAtPosition(i)).getKey())) {
-				list.performItemClick(null, i, i);
-			}
-		}
-		idle();
-		AboutActivity about = startNext(settings, AboutActivity.class);
+		AboutActivity about = openSetting(openSettings(firstRun()), "about", AboutActivity.class);
 		click(about, R.id.top_banner_back);
 		assertTrue(about.isFinishing());
 		startNext(about, SettingsActivity.class);

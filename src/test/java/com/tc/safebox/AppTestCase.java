@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.tc.safebox.activity.GroupActivity;
 import com.tc.safebox.activity.ItemsActivity;
@@ -87,6 +88,10 @@ public abstract class AppTestCase {
 	@SuppressWarnings("unchecked")
 	protected static <T extends Activity> T startNext(Activity from, Class<T> type) {
 		Intent next = shadowOf(from).getNextStartedActivity();
+		if (next != null && next.getComponent() == null) {
+			// an action intent goes to the activity the manifest declares for it
+			next.setComponent(next.resolveActivity(from.getPackageManager()));
+		}
 		if (next == null || !type.getName().equals(next.getComponent().getClassName())) {
 			throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + next);
 		}
@@ -178,6 +183,12 @@ public abstract class AppTestCase {
 
 	/** Taps the group tile at index on the groups screen and starts the items screen it asks for. */
 	protected static ItemsActivity openGroup(GroupActivity groups, int index) {
+		tapTile(groups, index);
+		return startNext(groups, ItemsActivity.class);
+	}
+
+	/** Taps the tile at index on the groups screen with the finger: down and up. */
+	protected static void tapTile(GroupActivity groups, int index) {
 		idle();
 		ViewGroup grid = (ViewGroup) groups.findViewById(R.id.grid_view);
 		View tile = grid.getChildAt(index);
@@ -187,7 +198,10 @@ public abstract class AppTestCase {
 		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
 		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
-		return startNext(groups, ItemsActivity.class);
+	}
+
+	protected static String shown(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	/** Starts the app from its launcher activity and skips the splash ad to the login screen. */

@@ -13,9 +13,6 @@ import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -230,21 +227,13 @@ public class BackupJobsTest extends AppTestCase {
 	 */
 	private static List<String> shownItems(String group) {
 		GroupActivity groups = start(GroupActivity.class);
-		View grid = groups.findViewById(R.id.grid_view);
-		View tile = null;
-		for (int i = 0; tile == null; i++) {
-			View child = ((android.view.ViewGroup) grid).getChildAt(i);
-			if (((TextView) child.findViewById(R.id.qs_text)).getText().toString().startsWith(group)) {
-				tile = child;
-			}
+		android.view.ViewGroup grid = (android.view.ViewGroup) groups.findViewById(R.id.grid_view);
+		int index = 0;
+		while (!((TextView) grid.getChildAt(index).findViewById(R.id.qs_text)).getText().toString()
+				.startsWith(group)) {
+			index++;
 		}
-		float x = (tile.getLeft() + tile.getRight()) / 2f;
-		float y = (tile.getTop() + tile.getBottom()) / 2f;
-		long now = SystemClock.uptimeMillis();
-		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		grid.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-		idle();
-		ItemsActivity items = startNext(groups, ItemsActivity.class);
+		ItemsActivity items = openGroup(groups, index);
 		GridView list = (GridView) items.findViewById(R.id.group_items);
 		List<String> shown = new ArrayList<String>();
 		for (int i = 0; i < list.getChildCount(); i++) {

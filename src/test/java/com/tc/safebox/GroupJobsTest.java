@@ -40,7 +40,7 @@ public class GroupJobsTest extends AppTestCase {
 		assertEquals(Arrays.asList("Bank (0)", "Email (0)", "Social (0)", "Shopping (0)", "Add group"),
 				tiles(groups));
 
-		tap(groups, 4);
+		tapTile(groups, 4);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.add_group)).setText("Work");
 		dialog.findViewById(R.id.btn_ok).performClick();
@@ -49,7 +49,7 @@ public class GroupJobsTest extends AppTestCase {
 		assertEquals(Arrays.asList("Shopping (0)", "Work (0)", "Add group"), tiles(groups).subList(3, 6));
 		assertEquals(Arrays.asList("Bank=0", "Email=1", "Social=2", "Shopping=3", "Work=4"), groupsBySortId());
 
-		tap(groups, 1);
+		tapTile(groups, 1);
 		IntentForResult opened = shadowOf(groups).getNextStartedActivityForResult();
 		ItemsActivity items = start(ItemsActivity.class, opened.intent);
 		assertEquals("Email", ((EditText) items.findViewById(R.id.group_name)).getText().toString());
@@ -75,7 +75,7 @@ public class GroupJobsTest extends AppTestCase {
 	@Test
 	public void addDialogRefusesEmptyBlankAndExistingNames() {
 		GroupActivity groups = firstRun();
-		tap(groups, 4);
+		tapTile(groups, 4);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		View ok = dialog.findViewById(R.id.btn_ok);
 		EditText name = (EditText) dialog.findViewById(R.id.add_group);
@@ -140,8 +140,7 @@ public class GroupJobsTest extends AppTestCase {
 		assertEquals(View.INVISIBLE, popup.findViewById(R.id.share_red).getVisibility());
 		assertEquals(View.VISIBLE, newDot.getVisibility());
 
-		menu(groups, R.id.settings);
-		startNext(groups, SettingsActivity.class);
+		openSettings(groups);
 		assertEquals(View.INVISIBLE, popup.findViewById(R.id.settings_red).getVisibility());
 		assertEquals(View.INVISIBLE, newDot.getVisibility());
 
@@ -156,8 +155,7 @@ public class GroupJobsTest extends AppTestCase {
 	@Test
 	public void backOnceWarnsAndBackAgainClosesEveryScreen() {
 		GroupActivity groups = firstRun();
-		menu(groups, R.id.settings);
-		SettingsActivity settings = startNext(groups, SettingsActivity.class);
+		SettingsActivity settings = openSettings(groups);
 		groups.onBackPressed();
 		assertEquals(text(R.string.exiting), toast());
 		assertFalse(groups.isFinishing());
@@ -234,11 +232,6 @@ public class GroupJobsTest extends AppTestCase {
 		groups.getWindow().getDecorView().dispatchTouchEvent(event);
 		event.recycle();
 		idle();
-	}
-
-	private static void tap(GroupActivity groups, int index) {
-		touch(groups, MotionEvent.ACTION_DOWN, centerX(groups, index), centerY(groups, index));
-		touch(groups, MotionEvent.ACTION_UP, centerX(groups, index), centerY(groups, index));
 	}
 
 	/** Long-presses the tile at index and drops it at (x, y) of the grid. */

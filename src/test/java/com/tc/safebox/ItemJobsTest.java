@@ -238,10 +238,6 @@ public class ItemJobsTest extends AppTestCase {
 		idle();
 	}
 
-	private static String shown(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static List<String> tiles(ItemsActivity items) {
 		GridView grid = (GridView) items.findViewById(R.id.group_items);
 		List<String> titles = new ArrayList<String>();

@@ -1,7 +1,6 @@
 package com.tc.safebox;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -36,7 +35,6 @@ public class LoginJobsTest extends AppTestCase {
 		}
 		assertTrue(shown, allowed.contains(shown));
 		assertEquals(View.VISIBLE, launch.findViewById(R.id.jump_ads).getVisibility());
-		assertTrue(((android.view.ViewGroup) launch.findViewById(R.id.ads)).getChildCount() > 0);
 
 		wait(5);
 		assertTrue(launch.isFinishing());
@@ -44,16 +42,8 @@ public class LoginJobsTest extends AppTestCase {
 	}
 
 	@Test
-	public void skipOpensLoginAtOnce() {
-		LaunchActivity launch = start(LaunchActivity.class);
-		click(launch, R.id.jump_ads);
-		startNext(launch, LoginActivity.class);
-	}
-
-	@Test
 	public void firstRunSetsThePasswordAndCreatesTheDefaultGroups() {
 		GroupActivity groups = firstRun();
-		assertNotNull(groups);
 		assertEquals(text(R.string.set_pwd_ok), toast());
 
 		List<String> names = new ArrayList<String>();

@@ -4,11 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -31,7 +28,7 @@ public class PasswordJobsTest extends AppTestCase {
 	@Test
 	public void changeThePasswordFromSettings() {
 		SettingsActivity settings = settings();
-		LoginActivity alter = open(settings, "modify_pwd", LoginActivity.class);
+		LoginActivity alter = openSetting(settings, "modify_pwd", LoginActivity.class);
 		assertEquals("com.tc.safebox.action.ALTER", alter.getIntent().getAction());
 		enterPin(alter, "123456");
 		enterPin(alter, "654321");
@@ -50,7 +47,7 @@ public class PasswordJobsTest extends AppTestCase {
 	@Test
 	public void changingRefusesAWrongOldPasswordAndBackOnlyClosesTheScreen() {
 		SettingsActivity settings = settings();
-		LoginActivity alter = open(settings, "modify_pwd", LoginActivity.class);
+		LoginActivity alter = openSetting(settings, "modify_pwd", LoginActivity.class);
 		enterPin(alter, "111111");
 		assertEquals(text(R.string.login_psd_toast_confirm_err), toast());
 		// Still the old password is asked for: the new one is refused as a wrong old one.
@@ -70,7 +67,7 @@ public class PasswordJobsTest extends AppTestCase {
 		SettingsActivity settings = settings();
 		assertEquals(text(R.string.set_pwd_protection),
 				settings.findPreference("pwd_protection").getSummary());
-		PwdProtectionActivity protection = open(settings, "pwd_protection", PwdProtectionActivity.class);
+		PwdProtectionActivity protection = openSetting(settings, "pwd_protection", PwdProtectionActivity.class);
 		((Spinner) protection.findViewById(R.id.questions)).setSelection(1);
 		idle();
 		type(protection, R.id.answer, "blue");
@@ -82,7 +79,7 @@ public class PasswordJobsTest extends AppTestCase {
 		assertEquals(text(R.string.alter_pwd_protection),
 				settings.findPreference("pwd_protection").getSummary());
 
-		protection = open(settings, "pwd_protection", PwdProtectionActivity.class);
+		protection = openSetting(settings, "pwd_protection", PwdProtectionActivity.class);
 		String[] questions = protection.getResources().getStringArray(R.array.pwd_questions);
 		assertEquals(questions[1], shown(protection, R.id.question));
 		type(protection, R.id.answer, "red");
@@ -103,7 +100,7 @@ public class PasswordJobsTest extends AppTestCase {
 
 	@Test
 	public void protectionKeepsOkDisabledWhileEmptyAndRefusesAMismatch() {
-		PwdProtectionActivity protection = open(settings(), "pwd_protection", PwdProtectionActivity.class);
+		PwdProtectionActivity protection = openSetting(settings(), "pwd_protection", PwdProtectionActivity.class);
 		assertFalse(protection.findViewById(R.id.btn_ok).isEnabled());
 		type(protection, R.id.answer, "blue");
 		assertFalse(protection.findViewById(R.id.btn_ok).isEnabled());
@@ -162,23 +159,12 @@ public class PasswordJobsTest extends AppTestCase {
 		return start(SettingsActivity.class);
 	}
 
-	/** Taps the preference with this key in Settings and starts the screen it asks for. */
-	private static <T extends Activity> T open(SettingsActivity settings, String key, Class<T> type) {
-		clickPreference(settings, key);
-		Intent next = shadowOf(settings).peekNextStartedActivity();
-		next.setComponent(next.resolveActivity(settings.getPackageManager()));
-		return startNext(settings, type);
-	}
-
 	/** Sets the first question with the answer through the protection screen. */
 	private static void setProtection(String answer) {
-		PwdProtectionActivity protection = open(settings(), "pwd_protection", PwdProtectionActivity.class);
+		PwdProtectionActivity protection = openSetting(settings(), "pwd_protection", PwdProtectionActivity.class);
 		type(protection, R.id.answer, answer);
 		type(protection, R.id.answer_confirm, answer);
 		click(protection, R.id.btn_ok);
 	}
 
-	private static String shown(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }
