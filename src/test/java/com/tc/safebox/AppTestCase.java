@@ -21,7 +21,7 @@ import com.tc.safebox.activity.LaunchActivity;
 import com.tc.safebox.activity.LoginActivity;
 import com.tc.safebox.activity.SettingsActivity;
 import com.tc.safebox.util.ActivityStack;
-import com.tc.safebox.util.Constants;
+import com.tc.safebox.util.BackupUtils;
 import com.tc.safebox.util.EncodeUtil;
 import com.xp.sharemanager.ShareManager;
 
@@ -34,7 +34,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -60,17 +59,7 @@ public abstract class AppTestCase {
 	 */
 	@Before
 	public void freshStorage() {
-		deleteTree(new File(Constants.storageDirectory));
-	}
-
-	private static void deleteTree(File file) {
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				deleteTree(child);
-			}
-		}
-		file.delete();
+		BackupUtils.deleteAll();
 	}
 
 	protected static <T extends Activity> T start(Class<T> type, Intent intent) {

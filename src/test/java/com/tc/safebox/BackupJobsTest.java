@@ -239,14 +239,11 @@ public class BackupJobsTest extends AppTestCase {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			list.performItemClick(list.getChildAt(i), i, i);
 			idle();
-			shown.add(field(items, R.id.name) + " " + field(items, R.id.accout) + " "
-					+ field(items, R.id.pwd));
+			shown.add(shown(items, R.id.name) + " " + shown(items, R.id.accout) + " "
+					+ shown(items, R.id.pwd));
 			click(items, R.id.btn_cancel);
 		}
 		return shown;
 	}
 
-	private static String field(ItemsActivity items, int id) {
-		return ((EditText) items.findViewById(id)).getText().toString();
-	}
 }

@@ -41,12 +41,11 @@ public final class BackupUtils {
 	}
 
 	private static void deleteFile(File file) {
-		if (file.isDirectory()) {
-			File[] children = file.listFiles();
-			if (children != null) {
-				for (File child : children) {
-					deleteFile(child);
-				}
+		// null for a plain file
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteFile(child);
 			}
 		}
 		file.delete();

@@ -9,7 +9,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * A 3x3 grid of cells the user draws a pattern on. Cells are numbered 0..8 row by row; the
@@ -155,16 +154,7 @@ public class LockPatternView extends View {
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			clearPattern();
-			touchX = event.getX();
-			touchY = event.getY();
-			if (detectAndAdd(touchX, touchY)) {
-				patternInProgress = true;
-				if (listener != null) {
-					listener.onPatternStart();
-				}
-			}
-			invalidate();
-			return true;
+			// fall through: the finger may already be on the first cell
 		case MotionEvent.ACTION_MOVE:
 			boolean wasEmpty = pattern.isEmpty();
 			for (int i = 0; i < event.getHistorySize(); i++) {
