@@ -11,7 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-
 import com.tc.safebox.widget.DotView;
 
 import org.junit.Test;
