@@ -15,6 +15,7 @@ import android.content.pm.PackageInfo;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.widget.GridView;
@@ -73,6 +74,9 @@ public class AvatarJobsTest extends AppTestCase {
 	public void theSameIconTwiceGivesOneAvatarRow() {
 		install("org.example.mail", blue, 0);
 		install("org.example.bank", 0xffcc0000, 0);
+		// an icon that is no bitmap, as vector and adaptive icons are, is drawn into one
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setUnbadgedApplicationIcon(
+				"org.example.bank", new ColorDrawable(0xffcc0000));
 		ItemsActivity items = openGroup(firstRun(), 0);
 		long first = pickApp(openPicker(items), "org.example.mail");
 		assertEquals(first, pickApp(openPicker(items), "org.example.mail"));

@@ -21,11 +21,13 @@ import com.tc.safebox.activity.GroupActivity;
 import com.tc.safebox.activity.ItemsActivity;
 import com.tc.safebox.activity.LoginActivity;
 import com.tc.safebox.activity.SettingsActivity;
+import com.tc.safebox.util.ActivityStack;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -155,7 +157,11 @@ public class GroupJobsTest extends AppTestCase {
 	@Test
 	public void backOnceWarnsAndBackAgainClosesEveryScreen() {
 		GroupActivity groups = firstRun();
+		openSettings(groups).finish();
 		SettingsActivity settings = openSettings(groups);
+		// the stack holds only the screens still open
+		assertEquals(Arrays.asList(groups, settings),
+				ReflectionHelpers.getField(ActivityStack.getInstance(), "activities"));
 		groups.onBackPressed();
 		assertEquals(text(R.string.exiting), toast());
 		assertFalse(groups.isFinishing());

@@ -137,7 +137,7 @@ public class ItemJobsTest extends AppTestCase {
 		assertFalse(random.isEnabled());
 
 		click(items, R.id.pwd_state);
-		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, pwd.getInputType());
 		assertTrue(random.isEnabled());
 		click(items, R.id.random_pwd);
 		assertNotEquals("s3cret", pwd.getText().toString());

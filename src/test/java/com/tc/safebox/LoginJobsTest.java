@@ -1,6 +1,7 @@
 package com.tc.safebox;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.database.Cursor;
@@ -15,7 +16,9 @@ import com.tc.safebox.util.Constants;
 import com.tc.safebox.util.EncodeUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -30,7 +33,7 @@ public class LoginJobsTest extends AppTestCase {
 		String[] tips = launch.getResources().getStringArray(R.array.tips);
 		String shown = ((TextView) launch.findViewById(R.id.icon)).getText().toString();
 		List<String> allowed = new ArrayList<String>();
-		for (int i = 0; i < tips.length - 1; i++) {
+		for (int i = 0; i < tips.length; i++) {
 			allowed.add(text(R.string.tip) + tips[i]);
 		}
 		assertTrue(shown, allowed.contains(shown));
@@ -39,6 +42,15 @@ public class LoginJobsTest extends AppTestCase {
 		wait(5);
 		assertTrue(launch.isFinishing());
 		startNext(launch, LoginActivity.class);
+	}
+
+	@Test
+	public void anAdDismissedWhileAnotherWindowHasFocusOpensLoginWhenFocusReturns() {
+		ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+		wait(5);
+		assertFalse(launch.get().isFinishing());
+		launch.windowFocusChanged(true);
+		startNext(launch.get(), LoginActivity.class);
 	}
 
 	@Test

@@ -22,8 +22,11 @@ import com.tc.safebox.activity.SettingsActivity;
 import com.tc.safebox.util.SecretStore;
 import com.tc.safebox.util.SecretType;
 import com.tc.safebox.widget.LockPatternView;
+import com.tc.tcframework.util.PrefsStore;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: the unlock pattern. */
@@ -50,6 +53,8 @@ public class PatternJobsTest extends AppTestCase {
 	public void choosingRefusesShortPatternsAndAnotherConfirmationAndCancelLeavesItOff() {
 		PatternSettingActivity settings = patternSettings();
 		ChooseLockPatternActivity choose = openChoose(settings, "pattern_swith");
+		// with the pattern lock off there is no current pattern to confirm
+		assertNull(shadowOf(choose).getNextStartedActivity());
 		assertEquals(text(R.string.lockpattern_recording_intro_header), header(choose));
 		draw(choose, 0, 1, 2, 5);
 		assertEquals(text(R.string.lockpattern_recording_incorrect_too_short, 5), header(choose));
@@ -128,7 +133,6 @@ public class PatternJobsTest extends AppTestCase {
 	public void turnOffThePatternAfterConfirmingIt() {
 		PatternSettingActivity settings = patternSettings();
 		choose(settings, "pattern_swith", L);
-		clickPreference(settings, "show_pattern_path");
 		clickPreference(settings, "pattern_swith");
 		ConfirmLockPatternActivity confirm = startNext(settings, ConfirmLockPatternActivity.class);
 		draw(confirm, Z);
@@ -138,7 +142,7 @@ public class PatternJobsTest extends AppTestCase {
 		returnResult(settings, confirm);
 		assertEquals(text(R.string.delete_pattern_success), toast());
 		assertNull(SecretStore.loadSecret(settings, SecretType.PATTERN));
-		// with the path hidden and no pattern, choosing again starts without a confirmation
+		// with the pattern off, choosing again starts without a confirmation
 		clickPreference(settings, "pattern_swith");
 		ChooseLockPatternActivity choose = startNext(settings, ChooseLockPatternActivity.class);
 		assertEquals(text(R.string.lockpattern_footer_cancel),
@@ -149,6 +153,26 @@ public class PatternJobsTest extends AppTestCase {
 		assertEquals(View.GONE, login.findViewById(R.id.pattern_layout).getVisibility());
 		enterPin(login, "123456");
 		startNext(login, GroupActivity.class);
+	}
+
+	@Test
+	public void confirmLockoutOutlastsLeavingTheScreenAndARecreatedScreenKnowsThePattern() {
+		choose(patternSettings(), "pattern_swith", L);
+		ActivityController<ConfirmLockPatternActivity> confirm =
+				Robolectric.buildActivity(ConfirmLockPatternActivity.class).setup();
+		idle();
+		for (int i = 0; i < 5; i++) {
+			draw(confirm.get(), Z);
+		}
+		confirm.pause().resume();
+		assertFalse(confirm.get().findViewById(R.id.lockPattern).isEnabled());
+		wait(30);
+		assertTrue(confirm.get().findViewById(R.id.lockPattern).isEnabled());
+
+		confirm.recreate();
+		idle();
+		draw(confirm.get(), L);
+		assertEquals(Activity.RESULT_OK, shadowOf(confirm.get()).getResultCode());
 	}
 
 	/** Logs in on first run and opens Settings -> pattern behind the login. */
@@ -176,11 +200,11 @@ public class PatternJobsTest extends AppTestCase {
 	private static ChooseLockPatternActivity openChoose(PatternSettingActivity settings, String key) {
 		clickPreference(settings, key);
 		ChooseLockPatternActivity choose = startNext(settings, ChooseLockPatternActivity.class);
-		ConfirmLockPatternActivity confirm = startNext(choose, ConfirmLockPatternActivity.class);
-		if (!confirm.isFinishing()) {
+		if (PrefsStore.getBoolean(choose, "pattern_switch", false)) {
+			ConfirmLockPatternActivity confirm = startNext(choose, ConfirmLockPatternActivity.class);
 			draw(confirm, L);
+			returnResult(choose, confirm);
 		}
-		returnResult(choose, confirm);
 		return choose;
 	}
 

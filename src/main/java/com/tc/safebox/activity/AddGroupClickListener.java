@@ -35,6 +35,9 @@ final class AddGroupClickListener implements View.OnClickListener {
 						R.string.group_exit, 1).show();
 				return;
 			}
+			if (cursor != null) {
+				cursor.close();
+			}
 			ContentValues values = new ContentValues();
 			values.put("group_name", name);
 			// The new group sits before the last tile, the add entry, so its sort_id is the

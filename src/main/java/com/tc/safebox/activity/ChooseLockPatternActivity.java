@@ -50,8 +50,8 @@ public class ChooseLockPatternActivity extends Activity implements View.OnClickL
     super.onCreate(savedInstanceState);
     if (!ActivityStack.isExiting())
       finish();
-    boolean patternLockSwitch = PrefsStore.getBoolean(this, "show_pattern_path", true);
-    // confirm the current pattern first unless the option is off and no pattern is stored
+    boolean patternLockSwitch = PrefsStore.getBoolean(this, "pattern_switch", false);
+    // confirm the current pattern first unless the pattern lock is off and no pattern is stored
     boolean confirmFirst = patternLockSwitch || !TextUtils.isEmpty(SecretStore.loadSecret(this, SecretType.PATTERN));
     if (confirmFirst)
       startActivityForResult(new Intent(this, ConfirmLockPatternActivity.class), 55);

@@ -58,6 +58,7 @@ public class ConfirmLockPatternActivity extends Activity implements View.OnClick
 
     if (savedInstanceState != null) {
       wrongAttempts = savedInstanceState.getInt("num_wrong_attempts");
+      storedPattern = SecretStore.loadSecret(this, SecretType.PATTERN);
     } else {
       // on first launch, if the pattern lock is off or no pattern is set,
       // then finish with success
@@ -113,8 +114,9 @@ public class ConfirmLockPatternActivity extends Activity implements View.OnClick
   @Override
   public void onResume() {
     super.onResume();
-    // if the view was left locked out, reset it
-    if (!lockPatternView.isEnabled()) {
+    // if the view was left locked out after the lockout ended, reset it; a running lockout
+    // (five counted misses, until LockoutTimer finishes) stays in force
+    if (!lockPatternView.isEnabled() && wrongAttempts < 5) {
       wrongAttempts = 0;
       updateStage(ConfirmStage.NeedToUnlock);
     }
@@ -122,6 +124,7 @@ public class ConfirmLockPatternActivity extends Activity implements View.OnClick
 
   @Override
   public void onSaveInstanceState(Bundle outState) {
+    super.onSaveInstanceState(outState);
     outState.putInt("num_wrong_attempts", wrongAttempts);
   }
 

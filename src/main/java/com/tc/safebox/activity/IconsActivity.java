@@ -12,6 +12,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -254,9 +255,17 @@ public class IconsActivity extends Activity implements bo, View.OnClickListener 
 				// 144x100 icon becomes 96x96.
 				PackageInfo packageInfo = (PackageInfo) installedApps.get(selectedAppPosition);
 				PackageManager packageManager = this.getPackageManager();
-				BitmapDrawable drawable = (BitmapDrawable) packageInfo.applicationInfo.loadIcon(packageManager);
-				Bitmap bitmap = drawable.getBitmap();
+				Drawable drawable = packageInfo.applicationInfo.loadIcon(packageManager);
 				int defaultSize = this.getResources().getDimensionPixelSize(R.dimen.icons_saved_size);
+				Bitmap bitmap;
+				if (drawable instanceof BitmapDrawable) {
+					bitmap = ((BitmapDrawable) drawable).getBitmap();
+				} else {
+					// vector and adaptive icons are drawn onto a square of icons_saved_size
+					bitmap = Bitmap.createBitmap(defaultSize, defaultSize, Bitmap.Config.ARGB_8888);
+					drawable.setBounds(0, 0, defaultSize, defaultSize);
+					drawable.draw(new Canvas(bitmap));
+				}
 				if (bitmap.getWidth() > defaultSize || bitmap.getHeight() > defaultSize) {
 					bitmap = Bitmap.createScaledBitmap(bitmap, defaultSize, defaultSize, false);
 				}

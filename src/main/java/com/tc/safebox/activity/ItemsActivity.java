@@ -159,7 +159,7 @@ public class ItemsActivity extends Activity implements View.OnClickListener, Ada
     private void updatePasswordVisibility() {
         if (pwdVisible) {
             pwdStateIcon.setImageResource(R.drawable.show_pwd);
-            pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            pwdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
             randomPwdButton.setEnabled(true);
         }
         else {
@@ -180,13 +180,14 @@ public class ItemsActivity extends Activity implements View.OnClickListener, Ada
     }
 
     /**
-     * Re-queries this group's items and swaps the new cursor into the adapter. itemsCursor and the
-     * grid then share the same rows, so later position lookups match what is on screen.
+     * Re-queries this group's items and hands the new cursor to the adapter, which closes the old
+     * one. itemsCursor and the grid then share the same rows, so later position lookups match
+     * what is on screen.
      */
     final void refreshItems() {
         String[] params = {groupId + ""};
         itemsCursor = resolver.query(ViewItemColumns.viewItemUri, null, "group_id = ?", params, null);
-        itemAdapter.swapCursor(itemsCursor);
+        itemAdapter.changeCursor(itemsCursor);
     }
 
     private void hideKeyboard() {
@@ -289,22 +290,22 @@ public class ItemsActivity extends Activity implements View.OnClickListener, Ada
                                 // The cursor may have been moved by the context menu, so it is put
                                 // back on the edited row before comparing.
                                 itemsCursor.moveToPosition(selectedPosition);
-                                // Only columns whose editor text differs from the cursor's stored
+                                // Only columns whose editor text differs from the cursor's decrypted
                                 // value go into the update. Each one is encrypted before it is
                                 // stored.
-                                if (!name.equals(itemsCursor.getString(itemsCursor.getColumnIndex("title")))) {
+                                if (!name.equals(EncodeUtil.rsaDecrypt(this, itemsCursor.getString(itemsCursor.getColumnIndex("title"))))) {
                                     newValues.put("title", EncodeUtil.rsaEncrypt(this, name));
                                     hasChanges = true;
                                 }
-                                if (!account.equals(itemsCursor.getString(itemsCursor.getColumnIndex("account")))) {
+                                if (!account.equals(EncodeUtil.rsaDecrypt(this, itemsCursor.getString(itemsCursor.getColumnIndex("account"))))) {
                                     newValues.put("account", EncodeUtil.rsaEncrypt(this, account));
                                     hasChanges = true;
                                 }
-                                if (!pwd.equals(itemsCursor.getString(itemsCursor.getColumnIndex("password")))) {
+                                if (!pwd.equals(EncodeUtil.rsaDecrypt(this, itemsCursor.getString(itemsCursor.getColumnIndex("password"))))) {
                                     newValues.put("password", EncodeUtil.rsaEncrypt(this, pwd));
                                     hasChanges = true;
                                 }
-                                if (!note.equals(itemsCursor.getString(itemsCursor.getColumnIndex("note")))) {
+                                if (!note.equals(EncodeUtil.rsaDecrypt(this, itemsCursor.getString(itemsCursor.getColumnIndex("note"))))) {
                                     newValues.put("note", EncodeUtil.rsaEncrypt(this, note));
                                     hasChanges = true;
                                 }
@@ -465,12 +466,12 @@ public class ItemsActivity extends Activity implements View.OnClickListener, Ada
         if (cursor.getCount() > 0) {
             cursor.moveToFirst();
             groupName = cursor.getString(cursor.getColumnIndex("group_name"));
-            cursor.close();
             String[] params = {groupId + ""};
             itemsCursor = resolver.query(ViewItemColumns.viewItemUri, null, "group_id = ?", params, null);
             itemAdapter = new ItemsCursorAdapter(this, this, itemsCursor);
             itemsGrid.setAdapter(itemAdapter);
         }
+        cursor.close();
         groupNameEdit.setText(groupName);
         registerForContextMenu(itemsGrid);
         setEditorVisibility(View.GONE);

@@ -25,7 +25,7 @@ public class LaunchActivity extends Activity {
 
     /**
      * Navigates at once if the window has focus or a wait is already pending. Otherwise it marks
-     * navigation as pending, and onRestart retries.
+     * navigation as pending, and regaining focus or onRestart retries.
      */
     final void navigateWhenReady() {
         Log.d(logTag, "this.hasWindowFocus():" + this.hasWindowFocus());
@@ -48,13 +48,20 @@ public class LaunchActivity extends Activity {
         setContentView(R.layout.activity_launch);
         iconView = (TextView) findViewById(R.id.icon);
         String[] tips = getResources().getStringArray(R.array.tips);
-        // The index falls in 0..length-2, so the tips array needs at least two entries; with one,
-        // nextInt(0) throws.
-        iconView.setText(getResources().getString(R.string.tip) + tips[new Random().nextInt(tips.length - 1)]);
+        iconView.setText(getResources().getString(R.string.tip) + tips[new Random().nextInt(tips.length)]);
 
         RelativeLayout adsParent = (RelativeLayout) this.findViewById(R.id.ads);
 
         new SplashAd(this, adsParent, new LaunchSplashAdListener(this), "YOUR_AD_PLACE_ID", true);
+    }
+
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        // A navigation deferred while a dialog or panel held the focus runs when it comes back.
+        if (hasFocus && waitingForFocus) {
+            navigateWhenReady();
+        }
     }
 
     @Override

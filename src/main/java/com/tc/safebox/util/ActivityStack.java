@@ -2,6 +2,7 @@ package com.tc.safebox.util;
 
 import android.app.Activity;
 
+import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -25,6 +26,12 @@ public final class ActivityStack {
 	}
 	
 	public final void push(final Activity activity) {
+		// activities already finished are let go, so the list holds only live screens
+		for (final Iterator it = activities.iterator(); it.hasNext();) {
+			if (((Activity) it.next()).isFinishing()) {
+				it.remove();
+			}
+		}
 		activities.add(activity);
 	}
 	
