@@ -15,10 +15,12 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.sina.weibo.sdk.c.k;
 import com.tc.safebox.activity.AboutActivity;
 import com.tc.safebox.activity.GroupActivity;
 import com.tc.safebox.activity.SettingsActivity;
@@ -107,6 +109,15 @@ public class AboutShareJobsTest extends AppTestCase {
 		assertEquals(text(R.string.share_url), weibo.getStringExtra("url"));
 		assertEquals(text(R.string.share_title), weibo.getStringExtra("title"));
 		assertEquals(summary, weibo.getStringExtra("description"));
+	}
+
+	@Test
+	public void weiboReadsAUrlsParametersAndOnesWithoutAValue() {
+		Bundle values = k.a("http://example.org/share?title=Safe%20Box&draft#code=1&silent");
+		assertEquals("Safe Box", values.getString("title"));
+		assertEquals("", values.getString("draft"));
+		assertEquals("1", values.getString("code"));
+		assertEquals("", values.getString("silent"));
 	}
 
 	@Test

@@ -102,8 +102,8 @@ public final class k {
     }
 
     /**
-     * A null query gives an empty Bundle. Keys and values are URL-decoded as UTF-8, and a repeated
-     * key keeps its last value: "a=1&b=x%20y&a=2" gives a="2", b="x y".
+     * A null query gives an empty Bundle. Keys and values are URL-decoded as UTF-8, a key without
+     * "=" gets "", and a repeated key keeps its last value: "a=1&b=x%20y&a=2" gives a="2", b="x y".
      */
     private static Bundle c(String query) {
         Bundle b = new Bundle();
@@ -116,7 +116,8 @@ public final class k {
         for (String s : values) {
             String[] keyValue = s.split("=");
             try {
-                b.putString(URLDecoder.decode(keyValue[0], "UTF-8"), URLDecoder.decode(keyValue[1], "UTF-8"));
+                b.putString(URLDecoder.decode(keyValue[0], "UTF-8"),
+                        URLDecoder.decode(keyValue.length > 1 ? keyValue[1] : "", "UTF-8"));
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
