@@ -6,6 +6,8 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Xml;
 import android.widget.Toast;
@@ -307,11 +309,16 @@ final public class RsaXmlRestorer {
 					// ignored. The success toast appears only on this path, never after a parse or
 					// IO error.
 					if (parser.getName().equals("view_item")) {
-						// all columns restored
-						Toast.makeText(
-								appContext, 
-								R.string.restore_success, 
-								Toast.LENGTH_LONG).show();
+						// all columns restored; the restore may run off the main thread, so the
+						// toast is shown from there
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							public void run() {
+								Toast.makeText(
+										appContext, 
+										R.string.restore_success, 
+										Toast.LENGTH_LONG).show();
+							}
+						});
 						
 						return;
 					}
@@ -328,6 +335,12 @@ final public class RsaXmlRestorer {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				fis.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 	

@@ -171,8 +171,10 @@ public class SafeBoxProvider extends ContentProvider {
 			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 
-		// Observers of uri are notified even when count is 0.
+		// Observers of uri, and of view_item that joins the tables, are notified even when count
+		// is 0.
 		getContext().getContentResolver().notifyChange(uri, null);
+		getContext().getContentResolver().notifyChange(ViewItemColumns.viewItemUri, null);
 
 		return count;
 	}
@@ -246,6 +248,7 @@ public class SafeBoxProvider extends ContentProvider {
 			if (rowId > 0) {
 				retUri = ContentUris.withAppendedId(GroupColumns.contentUriPrefix, rowId);
 				getContext().getContentResolver().notifyChange(retUri, null);
+				getContext().getContentResolver().notifyChange(ViewItemColumns.viewItemUri, null);
 
 				return retUri;
 			}
@@ -265,6 +268,7 @@ public class SafeBoxProvider extends ContentProvider {
 			if (rowId > 0) {
 				retUri = ContentUris.withAppendedId(ItemColumns.contentUriPrefix, rowId);
 				getContext().getContentResolver().notifyChange(retUri, null);
+				getContext().getContentResolver().notifyChange(ViewItemColumns.viewItemUri, null);
 
 				return retUri;
 			}
@@ -278,6 +282,7 @@ public class SafeBoxProvider extends ContentProvider {
 			if (rowId > 0) {
 				retUri = ContentUris.withAppendedId(AvatarColumns.contentUriPrefix, rowId);
 				getContext().getContentResolver().notifyChange(retUri, null);
+				getContext().getContentResolver().notifyChange(ViewItemColumns.viewItemUri, null);
 
 				return retUri;
 			}
@@ -349,7 +354,7 @@ public class SafeBoxProvider extends ContentProvider {
 			qb.appendWhere("_id=" + uri.getPathSegments().get(1));
 			break;
 		default:
-			break;
+			throw new IllegalArgumentException("Unknown URI " + uri);
 		}
 
 		// If no sort order is specified use the default
@@ -454,6 +459,7 @@ public class SafeBoxProvider extends ContentProvider {
 		}
 
 		getContext().getContentResolver().notifyChange(uri, null);
+		getContext().getContentResolver().notifyChange(ViewItemColumns.viewItemUri, null);
 
 		return count;
 	}

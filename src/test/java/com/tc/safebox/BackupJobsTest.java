@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
@@ -78,7 +79,14 @@ public class BackupJobsTest extends AppTestCase {
 		tapRestore(backup);
 		answer("111111");
 		assertEquals(text(R.string.login_psd_toast_match_err), toast());
-		answer("123456");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.answer)).setText("123456");
+		dialog.findViewById(R.id.btn_ok).performClick();
+		// the restore runs off the main thread while its progress dialog shows
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		join("RestoreThread");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(text(R.string.restore_success), toast());
 		assertEquals(Arrays.asList("mail me@example.com s3cret"), shownItems(names[0]));
 		assertEquals(Arrays.asList("bank 4711 0000"), shownItems(names[1]));
@@ -104,6 +112,7 @@ public class BackupJobsTest extends AppTestCase {
 		answer("123456");
 		assertEquals(text(R.string.login_psd_toast_match_err), toast());
 		answer("654321");
+		join("RestoreThread");
 		assertEquals(text(R.string.restore_success), toast());
 		assertNotEquals(oldCipher, firstItem("title"));
 		assertEquals(Arrays.asList("mail me s3cret"), shownItems(group));

@@ -8,6 +8,7 @@ import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.res.Resources;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.Uri;
 
@@ -60,10 +61,19 @@ public class ProviderTest extends AppTestCase {
 
 	@Test
 	public void viewItemJoinsGroupNameAndAvatarAndRefusesWrites() {
+		int[] viewChanges = new int[1];
+		resolver.registerContentObserver(ViewItemColumns.viewItemUri, true, new ContentObserver(null) {
+			@Override
+			public void onChange(boolean selfChange) {
+				viewChanges[0]++;
+			}
+		});
 		long group = ContentUris.parseId(resolver.insert(GroupColumns.contentUri, values("group_name", "Work")));
 		long avatar = ContentUris.parseId(resolver.insert(AvatarColumns.contentUri, values("avatar", "a1")));
 		resolver.insert(ItemColumns.contentUri, values("title", "with", "group_id", group, "avatar_id", avatar));
 		Uri bare = resolver.insert(ItemColumns.contentUri, values("title", "bare"));
+		// each write to a table that view_item joins tells the view's observers
+		assertEquals(4, viewChanges[0]);
 		Cursor cursor = resolver.query(ViewItemColumns.viewItemUri, null, null, null, null);
 		cursor.moveToFirst();
 		assertEquals("with Work a1", cursor.getString(cursor.getColumnIndex("title")) + " "

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.BroadcastReceiver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
@@ -31,8 +32,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 /** Job 13: the SMS settings screen and the SMS remote commands. */
@@ -98,6 +101,14 @@ public class SmsJobsTest extends AppTestCase {
 		assertTrue(receiver.priority > 0);
 
 		receive("#D01#456");
+		// the app held the broadcast open until the wipe was done, and kept it from the inbox
+		BroadcastReceiver.PendingResult result = null;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(groups.getApplication()).getRegisteredReceivers()) {
+			if (wrapper.getBroadcastReceiver() instanceof SmsReceiver) {
+				result = ReflectionHelpers.getField(wrapper.getBroadcastReceiver(), "pendingResult");
+			}
+		}
+		assertTrue(result.getAbortBroadcast());
 		assertEquals(0, count(ItemColumns.contentUri));
 		assertEquals(0, count(GroupColumns.contentUri));
 		assertFalse(new File(Constants.storageDirectory).exists());

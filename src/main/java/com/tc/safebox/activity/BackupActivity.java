@@ -218,6 +218,12 @@ public class BackupActivity extends Activity implements View.OnClickListener {
           e.printStackTrace();
         } catch (IOException e) {
           e.printStackTrace();
+        } finally {
+          try {
+            inStream.close();
+          } catch (IOException e) {
+            e.printStackTrace();
+          }
         }
         break;
       default:

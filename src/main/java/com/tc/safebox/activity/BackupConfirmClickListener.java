@@ -62,8 +62,7 @@ final class BackupConfirmClickListener implements View.OnClickListener {
                 }
                 activity.progressDialog.setTitle(R.string.restore_ongoing);
                 activity.progressDialog.show();
-                RsaXmlRestorer.restoreFromXml(activity.getApplicationContext(), activity.selectedFilePath);
-                activity.progressDialog.dismiss();
+                new RestoreThread(activity).start();
             } else {
                 Toast.makeText(activity, R.string.login_psd_toast_match_err, Toast.LENGTH_SHORT).show();
                 input.getText().clear();

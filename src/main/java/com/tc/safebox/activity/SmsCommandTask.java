@@ -33,7 +33,7 @@ final class SmsCommandTask extends AsyncTask<String, Void, Boolean> {
             String lastThree = split[2];
             if(command.equals("D01") || command.equals("D02") || command.equals("D03")) {
             	// Abort broadcast
-            	receiver.abortBroadcast();
+            	receiver.pendingResult.abortBroadcast();
             	// Destroy data here
             	final ContentResolver resolver = receiver.context.getContentResolver();
             	// Find the stored last three characters of the password
@@ -61,6 +61,11 @@ final class SmsCommandTask extends AsyncTask<String, Void, Boolean> {
             }
         }
 		return Boolean.FALSE;
+	}
+
+	@Override
+	protected final void onPostExecute(Boolean result) {
+		receiver.pendingResult.finish();
 	}
 
 }

@@ -11,6 +11,7 @@ import com.tc.tcframework.util.PrefsStore;
 
 public class SmsReceiver extends BroadcastReceiver {
 	Context context;
+	PendingResult pendingResult;
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -30,6 +31,8 @@ public class SmsReceiver extends BroadcastReceiver {
 						content += "\n";
 					}
 					content = content.trim();
+					// the broadcast stays open, so it can still be aborted, until the task finishes
+					pendingResult = goAsync();
 					new SmsCommandTask(this).execute(content);
 				}
 			}

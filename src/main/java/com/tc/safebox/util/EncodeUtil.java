@@ -159,6 +159,7 @@ public class EncodeUtil {
 						.getColumnIndex("value")));
 			}
 		}
+		cursor.close();
 		if (publicKey == null || privateKey == null) {
 			try {
 				KeyPairGenerator kpg = KeyPairGenerator.getInstance("RSA");
