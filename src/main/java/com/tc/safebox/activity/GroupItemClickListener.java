@@ -3,6 +3,7 @@ package com.tc.safebox.activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.ActivityOptionsCompat;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -28,9 +29,9 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
 		intent.setClass(this.activity, ItemsActivity.class);
 		intent.putExtra("id", (Long) view.getTag());
 
-		android.support.v4.app.a options = android.support.v4.app.a.a(view,
-				view.getWidth() / 2, view.getHeight() / 2);
-		Bundle bundle = options.a();
+		ActivityOptionsCompat options = ActivityOptionsCompat.makeScaleUpAnimation(view,
+				view.getWidth() / 2, view.getHeight() / 2, 0, 0);
+		Bundle bundle = options.toBundle();
 
 		// The Bundle overload of startActivityForResult exists only from API 16. Older versions
 		// start without the options.

@@ -19,7 +19,6 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
-import android.support.v4.view.bo;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -46,7 +45,7 @@ import java.util.List;
  * and page 2 a camera or gallery photo that is then cropped. The chosen row id is returned as the
  * "avatarId" extra with RESULT_OK.
  */
-public class IconsActivity extends Activity implements bo, View.OnClickListener {
+public class IconsActivity extends Activity implements ViewPager.OnPageChangeListener, View.OnClickListener {
 
 	private GridView systemIconsGrid;
 	private GridView savedIconsGrid;
@@ -131,7 +130,7 @@ public class IconsActivity extends Activity implements bo, View.OnClickListener 
 	}
 
 	@Override
-	public final void a(int index) {
+	public final void onPageSelected(int index) {
 		this.selectedTab = index;
 
 		switch (index) {
@@ -182,11 +181,11 @@ public class IconsActivity extends Activity implements bo, View.OnClickListener 
 	}
 
 	@Override
-	public final void a(int i, float f) {
+	public final void onPageScrolled(int i, float f, int pixels) {
 	}
 
 	@Override
-	public final void b(int i) {
+	public final void onPageScrollStateChanged(int i) {
 	}
 
 	@Override
@@ -234,13 +233,13 @@ public class IconsActivity extends Activity implements bo, View.OnClickListener 
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tab_system:
-			this.pager.b(0);
+			this.pager.setCurrentItem(0);
 			break;
 		case R.id.tab_history:
-			this.pager.b(1);
+			this.pager.setCurrentItem(1);
 			break;
 		case R.id.tab_user:
-			this.pager.b(2);
+			this.pager.setCurrentItem(2);
 			break;
 		case R.id.btn_cancel:
 			selectedAppPosition = -1;
@@ -347,8 +346,8 @@ public class IconsActivity extends Activity implements bo, View.OnClickListener 
 		}
 		pager = (ViewPager) this.findViewById(R.id.viewpager);
 		pagerAdapter = new IconPagerAdapter(pageViews);
-		pager.a(pagerAdapter);
-		pager.a(this);
+		pager.setAdapter(pagerAdapter);
+		pager.setOnPageChangeListener(this);
 		resolver = this.getContentResolver();
 		systemIconAdapter = new IconsAdapter(this);
 		// The saved page uses the same avatar cursor that the OK handler and onCreateContextMenu

@@ -27,7 +27,7 @@ import com.tc.safebox.util.ImageUtil;
     }
     
     @Override
-    public final View a(ViewGroup parent) {
+    public final View newView(Context context, Cursor cursor, ViewGroup parent) {
         return outer.getLayoutInflater().inflate(R.layout.icon_item_view, parent, false);
     }
     
