@@ -48,7 +48,7 @@ public abstract class AppTestCase {
 		ReflectionHelpers.setStaticField(EncodeUtil.class, "publicKey", null);
 		ReflectionHelpers.setStaticField(EncodeUtil.class, "privateKey", null);
 		ReflectionHelpers.setStaticField(ActivityStack.class, "instance", null);
-		ReflectionHelpers.setStaticField(ActivityStack.class, "exiting", false);
+		ReflectionHelpers.setStaticField(ActivityStack.class, "unlocked", false);
 		ReflectionHelpers.setStaticField(ShareManager.class, "tencentApi", null);
 		ReflectionHelpers.setStaticField(ShareManager.class, "weiboApi", null);
 	}

@@ -59,7 +59,7 @@ public class BackupActivity extends Activity implements View.OnClickListener {
   @Override
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (!ActivityStack.isExiting())
+    if (!ActivityStack.isUnlocked())
       finish();
     setContentView(R.layout.activity_backup_and_restore);
     contentResolver = getContentResolver();

@@ -48,7 +48,7 @@ public class ChooseLockPatternActivity extends Activity implements View.OnClickL
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    if (!ActivityStack.isExiting())
+    if (!ActivityStack.isUnlocked())
       finish();
     boolean patternLockSwitch = PrefsStore.getBoolean(this, "pattern_switch", false);
     // confirm the current pattern first unless the pattern lock is off and no pattern is stored

@@ -39,7 +39,7 @@ public class ConfirmLockPatternActivity extends Activity implements View.OnClick
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    if (!ActivityStack.isExiting())
+    if (!ActivityStack.isUnlocked())
       finish();
     setContentView(R.layout.confirm_lock_pattern);
     // 1、Title bar

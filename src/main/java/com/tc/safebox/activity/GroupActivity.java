@@ -298,7 +298,7 @@ public class GroupActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (false == ActivityStack.isExiting()) {
+		if (false == ActivityStack.isUnlocked()) {
 			finish();
 		}
 		resolver = this.getContentResolver();

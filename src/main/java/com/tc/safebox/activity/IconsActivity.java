@@ -331,7 +331,7 @@ public class IconsActivity extends Activity implements ViewPager.OnPageChangeLis
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (false == ActivityStack.isExiting()) {
+		if (false == ActivityStack.isUnlocked()) {
 			finish();
 		}
 		// Used as the bounds of the icon shown in the delete dialog.

@@ -421,9 +421,9 @@ public class ItemsActivity extends Activity implements View.OnClickListener, Ada
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // When ActivityStack.isExiting() returns false the activity is finished. finish() does not
+        // When ActivityStack.isUnlocked() returns false the activity is finished. finish() does not
         // return, so the rest of onCreate still runs.
-        if (!ActivityStack.isExiting()) {
+        if (!ActivityStack.isUnlocked()) {
             finish();
         }
         iconSize = getResources().getDimensionPixelSize(R.dimen.app_icon_size);

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -67,7 +68,6 @@ public class LoginActivity extends Activity implements View.OnClickListener,
     private PatternListener patternListener = new LoginPatternListener(
             this);
     LockPatternView lockPatternView;
-    private boolean unusedFlag = false;
 
     /** Handles entering and confirming a new password. */
     private void handlePasswordSubmit() {
@@ -76,17 +76,17 @@ public class LoginActivity extends Activity implements View.OnClickListener,
         if (this.confirming) {
             if (savedPassword.equals(EncodeUtil.rsaEncryptDigest(
                     passwordInput.getText().toString(), getApplicationContext()))) {
-                String formated = passwordInput.getText().toString();
+                String newPassword = passwordInput.getText().toString();
                 // Changing a password rewrites the existing keys, while a first setup inserts
                 // them.
                 if (alterModeActive) {
-                    SecretStore.updateSecret(this, SecretType.PWD, formated);
+                    SecretStore.updateSecret(this, SecretType.PWD, newPassword);
                     // The last three characters are stored separately, e.g. "12345678" gives
                     // "678". The first entry needed at least six digits.
-                    SecretStore.updateSecret(this, SecretType.PWD_LAST3, formated.substring(formated.length() - 3));
+                    SecretStore.updateSecret(this, SecretType.PWD_LAST3, newPassword.substring(newPassword.length() - 3));
                 } else {
-                    SecretStore.saveSecret(this, SecretType.PWD, formated);
-                    SecretStore.saveSecret(this, SecretType.PWD_LAST3, formated.substring(formated.length() - 3));
+                    SecretStore.saveSecret(this, SecretType.PWD, newPassword);
+                    SecretStore.saveSecret(this, SecretType.PWD_LAST3, newPassword.substring(newPassword.length() - 3));
                 }
                 settingPassword = false;
                 goToGroups();
@@ -128,20 +128,20 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
     final void goToGroups() {
         // PatternSettingActivity and PwdProtectionActivity finish in onCreate unless
-        // ActivityStack.isExiting() is true, so this mark is set before the next screen starts.
-        ActivityStack.markExiting();
+        // ActivityStack.isUnlocked() is true, so this mark is set before the next screen starts.
+        ActivityStack.markUnlocked();
         startActivity(new Intent(LoginActivity.this, GroupActivity.class));
         finish();
     }
 
     /** Inserts a keypad digit at the cursor position. */
-    static void appendDigit(LoginActivity activity, int keyIndex) {
+    static void appendDigit(LoginActivity activity, int keyCode) {
         // At most 13 digits are accepted. Further key presses are ignored.
         if (activity.inputLength < 13) {
             int selectionStart = activity.passwordInput.getSelectionStart();
-            // The digit is keyIndex - 7, e.g. keyIndex 8 inserts "1". It goes in at the cursor,
-            // not always at the end.
-            activity.passwordInput.getText().insert(selectionStart, String.valueOf(keyIndex + 1 - 8));
+            // The digit is keyCode - KEYCODE_0, e.g. KEYCODE_1 inserts "1". It goes in at the
+            // cursor, not always at the end.
+            activity.passwordInput.getText().insert(selectionStart, String.valueOf(keyCode - KeyEvent.KEYCODE_0));
             activity.inputLength++;
             activity.dotView.setDotCount(activity.inputLength);
         }
@@ -302,12 +302,12 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                 passwordInput.getText().clear();
                 inputLength = 0;
                 dotView.setDotCount(inputLength);
-                String encrypted = SecretStore.loadSecret(this, SecretType.PWD_QUESTION);
+                String encryptedQuestion = SecretStore.loadSecret(this, SecretType.PWD_QUESTION);
                 // The dialog opens only when a protection question is stored. The question is
                 // decrypted for display, and the saved answer is passed on as stored.
-                if (!TextUtils.isEmpty(encrypted)) {
-                    String question = EncodeUtil.rsaDecrypt(this, encrypted);
-                    final String answerSaved = SecretStore.loadSecret(this, SecretType.PWD_ANSWER);
+                if (!TextUtils.isEmpty(encryptedQuestion)) {
+                    String question = EncodeUtil.rsaDecrypt(this, encryptedQuestion);
+                    final String savedAnswer = SecretStore.loadSecret(this, SecretType.PWD_ANSWER);
                     View view = getLayoutInflater().inflate(
                             R.layout.pwd_retrive_dialog, null);
                     final Dialog dialog = new Dialog(this,
@@ -326,7 +326,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,
                     final Button ok = (Button) view
                             .findViewById(R.id.btn_ok);
                     ok.setOnClickListener(new PwdVerifyClickListener(this,
-                            answerSaved, answerEdit, cancel, questionLabel,
+                            savedAnswer, answerEdit, cancel, questionLabel,
                             dialog));
                     answerEdit.addTextChangedListener(new NonEmptyTextWatcher(this,
                             ok));
@@ -408,18 +408,17 @@ public class LoginActivity extends Activity implements View.OnClickListener,
 
         keyboardView = findViewById(R.id.login_psd_keyboard);
 
-        View keyboard = this.keyboardView;
-        int[] btns = new int[] { R.id.one, R.id.two, R.id.three, R.id.four,
+        int[] keyIds = new int[] { R.id.one, R.id.two, R.id.three, R.id.four,
                 R.id.five, R.id.six, R.id.seven, R.id.eight, R.id.nine,
                 R.id.zero, R.id.delete };
-        for (int btn : btns) {
-            if (btn == R.id.delete) {
-                deleteButton = (ImageButton) keyboard.findViewById(btn);
+        for (int keyId : keyIds) {
+            if (keyId == R.id.delete) {
+                deleteButton = (ImageButton) keyboardView.findViewById(keyId);
                 deleteButton.setOnLongClickListener(this);
                 deleteButton.setOnClickListener(keypadListener);
             } else {
-                TextView b = (TextView) keyboard.findViewById(btn);
-                b.setOnClickListener(keypadListener);
+                TextView key = (TextView) keyboardView.findViewById(keyId);
+                key.setOnClickListener(keypadListener);
             }
         }
 

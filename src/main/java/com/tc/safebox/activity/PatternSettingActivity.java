@@ -163,7 +163,7 @@ public class PatternSettingActivity extends PreferenceActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// finish() only schedules the close, and the rest of onCreate still runs.
-		if (!ActivityStack.isExiting()) {
+		if (!ActivityStack.isUnlocked()) {
 			finish();
 		}
 		ActivityStack.getInstance().push(this);

@@ -14,9 +14,9 @@ final class PinKeypadListener implements View.OnClickListener {
 	}
 
     @Override
-    public void onClick(View keyBoardView) {
+    public void onClick(View keyView) {
         // Determine which key was pressed:
-        switch (keyBoardView.getId()) {
+        switch (keyView.getId()) {
             case R.id.one:
                 LoginActivity.appendDigit(activity, KeyEvent.KEYCODE_1);
                 break;

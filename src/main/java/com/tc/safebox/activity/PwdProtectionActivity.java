@@ -113,7 +113,7 @@ public class PwdProtectionActivity extends Activity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // finish() only schedules the close, and the remaining setup still runs.
-        if (!ActivityStack.isExiting()) {
+        if (!ActivityStack.isUnlocked()) {
             finish();
         }
         ActivityStack.getInstance().push(this);

@@ -13,9 +13,9 @@ final class PwdProtectionBothFieldsWatcher implements TextWatcher {
 	}
 	
 	public final void afterTextChanged(Editable s) {
-		final String answer1 = s.toString().trim();
-		final String answer2 = activity.answerInput.getText().toString().trim();
-		if (TextUtils.isEmpty(answer1) || TextUtils.isEmpty(answer2)) {
+		final String confirmation = s.toString().trim();
+		final String answer = activity.answerInput.getText().toString().trim();
+		if (TextUtils.isEmpty(confirmation) || TextUtils.isEmpty(answer)) {
 			activity.okButton.setEnabled(false);
 		} else {
 			activity.okButton.setEnabled(true);

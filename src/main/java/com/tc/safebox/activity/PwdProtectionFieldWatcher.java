@@ -13,16 +13,16 @@ final class PwdProtectionFieldWatcher implements TextWatcher {
 	}
 	
 	public final void afterTextChanged(Editable s) {
-		final String firstInput = s.toString().trim();
-		if (TextUtils.isEmpty(firstInput)) {
+		final String answer = s.toString().trim();
+		if (TextUtils.isEmpty(answer)) {
 			activity.okButton.setEnabled(false);
 		} else {
 			// If in verify mode and not verified before, simply enable the button if the first field is not empty:
 			if (activity.verifyMode && !activity.verified) {
 				activity.okButton.setEnabled(true);
 			} else {
-				final String answer = activity.confirmInput.getText().toString().trim();
-				if (!TextUtils.isEmpty(answer)) {
+				final String confirmation = activity.confirmInput.getText().toString().trim();
+				if (!TextUtils.isEmpty(confirmation)) {
 					activity.okButton.setEnabled(true);
 				}
 			}

@@ -14,30 +14,30 @@ final class PwdVerifyClickListener implements View.OnClickListener {
 
 	final LoginActivity activity;
 	
-	private final String password;
+	private final String savedAnswer;
 	
 	private final EditText input;
 	
-	private final Button button;
+	private final Button cancelButton;
 	
 	private final TextView message;
 	
 	private final Dialog dialog;
 	
-	PwdVerifyClickListener(LoginActivity activity, String password, EditText input, Button button, TextView message, Dialog dialog) {
+	PwdVerifyClickListener(LoginActivity activity, String savedAnswer, EditText input, Button cancelButton, TextView message, Dialog dialog) {
 		this.activity = activity;
-		this.password = password;
+		this.savedAnswer = savedAnswer;
 		this.input = input;
-		this.button = button;
+		this.cancelButton = cancelButton;
 		this.message = message;
 		this.dialog = dialog;
 	}
 	
 	public final void onClick(View v) {
 		final String inputStr = input.getText().toString();
-        final String encordInputStr = EncodeUtil.rsaEncryptDigest(inputStr, activity.getApplicationContext());
+        final String answerDigest = EncodeUtil.rsaEncryptDigest(inputStr, activity.getApplicationContext());
         
-        if (password.equals(encordInputStr)) {
+        if (savedAnswer.equals(answerDigest)) {
         	activity.passwordInput.setHint(R.string.login_psd_input_hint_original);
         	activity.dotView.setHintText(R.string.login_psd_input_hint_original);
         	LoginActivity.resetConfirming(activity);
@@ -45,7 +45,7 @@ final class PwdVerifyClickListener implements View.OnClickListener {
         	LoginActivity.markAlterMode(activity);
         	LoginActivity.markAlterModeActive(activity);
         	if (activity.resetPending == false) {
-        		button.setVisibility(View.GONE);
+        		cancelButton.setVisibility(View.GONE);
         		input.setVisibility(View.GONE);
         		message.setText(R.string.pwd_protection_verify_ok_set_new_pwd);
         		activity.resetPending = true;

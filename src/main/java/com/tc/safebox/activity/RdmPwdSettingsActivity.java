@@ -53,7 +53,7 @@ public class RdmPwdSettingsActivity extends PreferenceActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (!ActivityStack.isExiting()) {
+		if (!ActivityStack.isUnlocked()) {
 			finish();
 		}
 
@@ -113,12 +113,12 @@ public class RdmPwdSettingsActivity extends PreferenceActivity implements
 			 }
 			 return true;
 		 } else if(lengthKey.equals(key)) {
-			 int defaultLength = PrefsStore.getInt(this, "radom_pwd_length");
+			 int currentLength = PrefsStore.getInt(this, "radom_pwd_length");
 			 View view = this.getLayoutInflater().inflate(R.layout.random_pwd_length_picker_dialog, null);
 			 NumberPicker numberPicker = (NumberPicker) view.findViewById(R.id.length_picker);
 			 numberPicker.setDefaultRange();
 			 numberPicker.refreshDisplay();
-			 numberPicker.setCurrent(defaultLength);
+			 numberPicker.setCurrent(currentLength);
 			 numberPicker.setFocusable(true);
 			 numberPicker.setFocusableInTouchMode(true);
 			 numberPicker
@@ -128,7 +128,7 @@ public class RdmPwdSettingsActivity extends PreferenceActivity implements
 			 dialog.setCancelable(false);
 			 dialog.show();
 			 Button button = (Button) view.findViewById(R.id.btn_cancel);
-			 button.setOnClickListener(new RdmPwdLengthSelectListener(this, defaultLength, dialog));
+			 button.setOnClickListener(new RdmPwdLengthCancelListener(this, currentLength, dialog));
 			 button = (Button) view.findViewById(R.id.btn_ok);
 			 button.setOnClickListener(new RdmPwdSummaryClickListener(this, dialog));
 		 }

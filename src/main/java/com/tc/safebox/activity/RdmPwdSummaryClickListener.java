@@ -17,8 +17,8 @@ final class RdmPwdSummaryClickListener implements View.OnClickListener {
 	}
 	
 	public final void onClick(View v) {
-		final int maxLength = PrefsStore.getInt(activity, "radom_pwd_length");			
-		activity.pwdLengthPref.setSummary(new StringBuilder().append(maxLength).toString());
+		final int length = PrefsStore.getInt(activity, "radom_pwd_length");			
+		activity.pwdLengthPref.setSummary(String.valueOf(length));
 		dialog.cancel();
 	}
 	

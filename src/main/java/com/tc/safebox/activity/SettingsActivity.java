@@ -47,7 +47,7 @@ public class SettingsActivity extends PreferenceActivity implements
 		
 		super.onCreate(savedInstanceState);
 
-		if (!ActivityStack.isExiting()) {
+		if (!ActivityStack.isUnlocked()) {
 			finish();
 		}
 

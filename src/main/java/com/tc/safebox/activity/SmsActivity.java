@@ -90,7 +90,7 @@ public class SmsActivity extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		if (!ActivityStack.isExiting()) {
+		if (!ActivityStack.isUnlocked()) {
 			finish();
 		}
 

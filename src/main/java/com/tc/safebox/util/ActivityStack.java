@@ -12,7 +12,7 @@ public final class ActivityStack {
 	
 	private static ActivityStack instance;
 	
-	private static boolean exiting = false;
+	private static boolean unlocked = false;
 	
 	private ActivityStack() {
 		activities = new LinkedList();
@@ -39,14 +39,14 @@ public final class ActivityStack {
 		for (final Object o : activities) {
 			((Activity) o).finish();
 		}
-		exiting = false;
+		unlocked = false;
 	}
 	
-	public static boolean isExiting() {
-		return exiting;
+	public static boolean isUnlocked() {
+		return unlocked;
 	}
 	
-	public static void markExiting() {
-		exiting = true;
+	public static void markUnlocked() {
+		unlocked = true;
 	}
 }

@@ -5,22 +5,22 @@ import android.view.View;
 
 import com.tc.tcframework.util.PrefsStore;
 
-final class RdmPwdLengthSelectListener implements View.OnClickListener {
+final class RdmPwdLengthCancelListener implements View.OnClickListener {
 
 	final RdmPwdSettingsActivity activity;
 	
-	private final int length;
+	private final int previousLength;
 	
 	private final Dialog dialog;
 	
-	RdmPwdLengthSelectListener(RdmPwdSettingsActivity activity, int length, Dialog dialog) {
+	RdmPwdLengthCancelListener(RdmPwdSettingsActivity activity, int previousLength, Dialog dialog) {
 		this.activity = activity;
-		this.length = length;
+		this.previousLength = previousLength;
 		this.dialog = dialog;
 	}
 	
 	public final void onClick(View v) {
-		PrefsStore.putInt(activity, "radom_pwd_length", length);
+		PrefsStore.putInt(activity, "radom_pwd_length", previousLength);
 		dialog.cancel();
 	}
 	
