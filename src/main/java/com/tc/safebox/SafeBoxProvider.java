@@ -304,7 +304,7 @@ public class SafeBoxProvider extends ContentProvider {
 	public Cursor query(Uri uri, String[] projection, String selection,
 			String[] selectionArgs, String sortOrder) {
 		SQLiteQueryBuilder qb;
-		Cursor c;
+		Cursor cursor;
 		String orderBy;
 
 		qb = new SQLiteQueryBuilder();
@@ -365,7 +365,7 @@ public class SafeBoxProvider extends ContentProvider {
 		}
 
 		// Get the database and run the query
-		c = qb.query(
+		cursor = qb.query(
 				dbHelper.getReadableDatabase(),
 				projection,
 				selection,
@@ -375,8 +375,8 @@ public class SafeBoxProvider extends ContentProvider {
 				orderBy);
 
 		// Tell the cursor what uri to watch, so it knows when its source data changes
-		c.setNotificationUri(getContext().getContentResolver(), uri);
-		return c;
+		cursor.setNotificationUri(getContext().getContentResolver(), uri);
+		return cursor;
 	}
 	
 	/**

@@ -34,9 +34,9 @@ final class PlatformClickListener implements View.OnClickListener {
         Toast.makeText(ShareManager.appContext, StringIds.QQ_NOT_INSTALLED,
             Toast.LENGTH_SHORT).show();
       } else {
-        // markDone must come before share so QqSharer adds cflag. Nothing resets it, so the stored
+        // markZoneShare must come before share so QqSharer adds cflag. Nothing resets it, so the stored
         // content keeps the flag for later shares.
-        ShareManager.shareContent.markDone();
+        ShareManager.shareContent.markZoneShare();
         new QqSharer().share(ShareManager.shareContent);
       }
       break;
@@ -55,7 +55,7 @@ final class PlatformClickListener implements View.OnClickListener {
         Toast.makeText(ShareManager.appContext, StringIds.SECONDARY_NOT_INSTALLED,
             Toast.LENGTH_SHORT).show();
       } else {
-        ShareManager.shareContent.markDone();
+        ShareManager.shareContent.markZoneShare();
         new NoOpSharer().share(ShareManager.shareContent);
       }
       break;

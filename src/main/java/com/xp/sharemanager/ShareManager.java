@@ -82,33 +82,33 @@ public final class ShareManager {
 
   /**
    * init: 初始化appContext,制定分享的appId,
-   * @param contex
+   * @param context
    * @param qqAppId
    * @param weiboAppKey
    */
-  public static void init(Context contex, String qqAppId, String weiboAppKey) {
+  public static void init(Context context, String qqAppId, String weiboAppKey) {
     // showShareDialog and addPlatformItem cast this context to Activity, so init must receive an
     // Activity.
-    appContext = contex;
+    appContext = context;
 
     // Runs once per platform: a later init with another appId keeps the first instance. A null or
     // empty id leaves QQ disabled, so no QQ icons appear.
     if (!TextUtils.isEmpty(qqAppId) && tencentApi == null) {
       // 分享所需实例对象. 传入自己qqAPPID,
-      tencentApi = b.a(qqAppId, contex);
+      tencentApi = b.a(qqAppId, context);
       qqEnabled = true;
       // Install state is read only here, not when an item is tapped.
-      qqInstalled = PackageChecker.isInstalled(contex, "com.tencent.mobileqq");
+      qqInstalled = PackageChecker.isInstalled(context, "com.tencent.mobileqq");
     }
  
     // Same once-only rule as QQ; a null or empty key leaves Weibo disabled.
     if (!TextUtils.isEmpty(weiboAppKey) && weiboApi == null) {
       weiboApi = l
-          .a(contex, weiboAppKey);
+          .a(context, weiboAppKey);
       weiboApi.a();
       weiboEnabled = true;
       weiboInstalled =
-          PackageChecker.isInstalled(contex, "com.sina.weibo");
+          PackageChecker.isInstalled(context, "com.sina.weibo");
     }
   }
  

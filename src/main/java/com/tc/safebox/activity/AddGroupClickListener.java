@@ -52,10 +52,10 @@ final class AddGroupClickListener implements View.OnClickListener {
 		dialog.cancel();
 	}
 
-	AddGroupClickListener(GroupActivity groupactivity, EditText edittext,
+	AddGroupClickListener(GroupActivity activity, EditText nameInput,
 			Dialog dialog) {
-		this.activity = groupactivity;
-		this.nameInput = edittext;
+		this.activity = activity;
+		this.nameInput = nameInput;
 		this.dialog = dialog;
 	}
 }

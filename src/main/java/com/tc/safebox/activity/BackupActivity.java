@@ -252,8 +252,8 @@ public class BackupActivity extends Activity implements View.OnClickListener {
     final String rawPwd = SecretStore.loadSecret(this, SecretType.PWD);
     if (!TextUtils.isEmpty(rawPwd)) {
       View layout = getLayoutInflater().inflate(R.layout.pwd_retrive_dialog, null);
-      final Dialog mDialog = new Dialog(this, R.style.DialogTheme);
-      mDialog.setContentView(layout);
+      final Dialog dialog = new Dialog(this, R.style.DialogTheme);
+      dialog.setContentView(layout);
 
       ((TextView) layout.findViewById(R.id.dialog_title)).setText(R.string.pwd_verification);
       TextView question = ((TextView) layout.findViewById(R.id.question));
@@ -266,11 +266,11 @@ public class BackupActivity extends Activity implements View.OnClickListener {
       final EditText password = (EditText) layout.findViewById(R.id.answer);
       password.setHint("");
 
-      ((Button) layout.findViewById(R.id.btn_cancel)).setOnClickListener(new BackupCancelClickListener(this, mDialog));
+      ((Button) layout.findViewById(R.id.btn_cancel)).setOnClickListener(new BackupCancelClickListener(this, dialog));
       final Button okButton = (Button) layout.findViewById(R.id.btn_ok);
-      okButton.setOnClickListener(new BackupConfirmClickListener(this, operType, rawPwd, password, mDialog));
+      okButton.setOnClickListener(new BackupConfirmClickListener(this, operType, rawPwd, password, dialog));
       password.addTextChangedListener(new BackupNonEmptyTextWatcher(this, okButton));
-      mDialog.show();
+      dialog.show();
     }
   }
 }

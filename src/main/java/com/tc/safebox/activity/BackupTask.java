@@ -37,10 +37,10 @@ final class BackupTask extends AsyncTask {
 		if (!storage.exists())
 			storage.mkdir();
 
-		String backupFile = Constants.storageDirectory
+		String backupPath = Constants.storageDirectory
 				+ BackupActivity.formatBackupTime(this.activity, System.currentTimeMillis())
 				+ "_safebox.backup";
-		File file = new File(backupFile);
+		File file = new File(backupPath);
 
 		// A file with the same name is replaced, so two backups with the same formatted time
 		// overwrite each other.
@@ -82,7 +82,7 @@ final class BackupTask extends AsyncTask {
 			serializer.flush();
 			this.outputStream.close();
 
-			return backupFile;
+			return backupPath;
 		} catch (IOException e) {
 			e.printStackTrace();
 			Log.e(this.activity.logTag, e.toString());
@@ -174,7 +174,7 @@ final class BackupTask extends AsyncTask {
 				.intValue());
 	}
 
-	BackupTask(BackupActivity backup) {
-		this.activity = backup;
+	BackupTask(BackupActivity activity) {
+		this.activity = activity;
 	}
 }

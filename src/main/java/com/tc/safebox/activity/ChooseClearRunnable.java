@@ -12,7 +12,7 @@ final class ChooseClearRunnable implements Runnable {
 		this.activity.lockPatternView.clearPattern();
 	}
 
-	ChooseClearRunnable(ChooseLockPatternActivity chooselockpatternactivity) {
-		this.activity = chooselockpatternactivity;
+	ChooseClearRunnable(ChooseLockPatternActivity activity) {
+		this.activity = activity;
 	}
 }

@@ -20,7 +20,7 @@ final class ChoosePatternListener implements PatternListener {
 
 	@Override
 	public final void onPatternDetected(List pattern) {
-		LockStage curSate = null;
+		LockStage nextStage = null;
 
 		// In a confirm stage the drawn pattern must equal the one kept from the first pass.
 		if ((this.activity.uiStage == LockStage.NeedToConfirm)
@@ -29,9 +29,9 @@ final class ChoosePatternListener implements PatternListener {
 				throw new IllegalStateException(
 						"null chosen pattern in stage 'need to confirm");
 			if (this.activity.chosenPattern.equals(pattern)) {
-				curSate = LockStage.ChoiceConfirmed;
+				nextStage = LockStage.ChoiceConfirmed;
 			} else {
-				curSate = LockStage.ConfirmWrong;
+				nextStage = LockStage.ConfirmWrong;
 			}
 		} else if ((this.activity.uiStage == LockStage.Introduction)
 				|| (this.activity.uiStage == LockStage.ChoiceTooShort)) {
@@ -39,10 +39,10 @@ final class ChoosePatternListener implements PatternListener {
 			// Patterns of fewer than 5 cells are rejected. The accepted one is copied, so later
 			// changes to the passed list do not touch it.
 			if (pattern.size() < 5) {
-				curSate = LockStage.ChoiceTooShort;
+				nextStage = LockStage.ChoiceTooShort;
 			} else {
 				this.activity.chosenPattern = new ArrayList(pattern);
-				curSate = LockStage.FirstChoiceValid;
+				nextStage = LockStage.FirstChoiceValid;
 			}
 		} else {
 			// FirstChoiceValid and ChoiceConfirmed take no drawn input, so a pattern arriving then
@@ -51,7 +51,7 @@ final class ChoosePatternListener implements PatternListener {
 					+ this.activity.uiStage + " when "
 					+ "entering the pattern.");
 		}
-		activity.updateStage(curSate);
+		activity.updateStage(nextStage);
 	}
 
 	@Override
@@ -65,7 +65,7 @@ final class ChoosePatternListener implements PatternListener {
 		this.activity.footerRightButton.setEnabled(false);
 	}
 
-	ChoosePatternListener(ChooseLockPatternActivity chooselockpatternactivity) {
-		this.activity = chooselockpatternactivity;
+	ChoosePatternListener(ChooseLockPatternActivity activity) {
+		this.activity = activity;
 	}
 }

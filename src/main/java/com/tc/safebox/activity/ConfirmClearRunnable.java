@@ -12,7 +12,7 @@ final class ConfirmClearRunnable implements Runnable {
 		this.activity.lockPatternView.clearPattern();
 	}
 
-	ConfirmClearRunnable(ConfirmLockPatternActivity confirmlockpatternactivity) {
-		this.activity = confirmlockpatternactivity;
+	ConfirmClearRunnable(ConfirmLockPatternActivity activity) {
+		this.activity = activity;
 	}
 }

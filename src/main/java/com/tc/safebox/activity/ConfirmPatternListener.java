@@ -51,7 +51,7 @@ final class ConfirmPatternListener implements com.tc.safebox.widget.PatternListe
 				.removeCallbacks(this.activity.clearPatternRunnable);
 	}
 
-	ConfirmPatternListener(ConfirmLockPatternActivity confirmlockpatternactivity) {
-		this.activity = confirmlockpatternactivity;
+	ConfirmPatternListener(ConfirmLockPatternActivity activity) {
+		this.activity = activity;
 	}
 }

@@ -31,9 +31,9 @@ final class DeleteConfirmCallback implements DialogCallback {
 		this.owner.activity.groupGrid.finishDelete(false);
 	}
 
-	DeleteConfirmCallback(GroupItemListener groupitemlistener, long l) {
-		this.owner = groupitemlistener;
-		this.groupId = l;
+	DeleteConfirmCallback(GroupItemListener owner, long groupId) {
+		this.owner = owner;
+		this.groupId = groupId;
 	}
 
 }

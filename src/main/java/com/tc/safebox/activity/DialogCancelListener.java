@@ -16,8 +16,8 @@ final class DialogCancelListener implements View.OnClickListener {
 		addGroupDialog.cancel();
 	}
 
-	DialogCancelListener(GroupActivity groupactivity, Dialog dialog) {
-		this.activity = groupactivity;
+	DialogCancelListener(GroupActivity activity, Dialog dialog) {
+		this.activity = activity;
 		this.addGroupDialog = dialog;
 	}
 }

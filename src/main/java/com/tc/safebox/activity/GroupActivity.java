@@ -146,7 +146,7 @@ public class GroupActivity extends Activity implements View.OnClickListener {
 		((Button) dialogView.findViewById(R.id.btn_cancel)).setOnClickListener(new DialogCancelListener(activity, dialog));
 		Button okButton = (Button) dialogView.findViewById(R.id.btn_ok);
 		okButton.setOnClickListener(new AddGroupClickListener(activity, groupNameText, dialog));
-		groupNameText.addTextChangedListener(new GroupNameWatcher2(activity, okButton));
+		groupNameText.addTextChangedListener(new AddGroupNameWatcher(activity, okButton));
 		dialog.show();
 	}
 
@@ -162,8 +162,8 @@ public class GroupActivity extends Activity implements View.OnClickListener {
 		String[] selectionArgs = { groupId + "" };
 		Cursor cursor = resolver.query(ViewItemColumns.viewItemUri, null,
 				"group_id = ?", selectionArgs, null);
-		TextView addText = (TextView) groupTile.findViewById(R.id.qs_text);
-		addText.setText(groupName + getString(R.string.group_item_count, cursor.getCount()));
+		TextView tileText = (TextView) groupTile.findViewById(R.id.qs_text);
+		tileText.setText(groupName + getString(R.string.group_item_count, cursor.getCount()));
 		bindAvatars(groupTile, cursor);
 		cursor.close();
 		if (atEnd) {
@@ -249,12 +249,12 @@ public class GroupActivity extends Activity implements View.OnClickListener {
 				// write.
 				sourceIcon.recycle();
 				iconFile = new File(Constants.shareIconPath);
-				FileOutputStream ldFos;
+				FileOutputStream fileOut;
 				try {
-					ldFos = new FileOutputStream(iconFile);
-					BufferedOutputStream ldBos = new BufferedOutputStream(ldFos);
-					ldBos.write(iconByte);
-					ldBos.close();
+					fileOut = new FileOutputStream(iconFile);
+					BufferedOutputStream bufferedOut = new BufferedOutputStream(fileOut);
+					bufferedOut.write(iconByte);
+					bufferedOut.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				} catch (IOException e) {
@@ -373,15 +373,15 @@ public class GroupActivity extends Activity implements View.OnClickListener {
 		// height above.
 		if (false == animationPlayed) {
 			AnimationSet set = new AnimationSet(true);
-			Animation animation = new AlphaAnimation(0.0f, 1.0f);
-			animation.setDuration(150);
-			set.addAnimation(animation);
-			Animation animation2 = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
+			Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
+			fadeIn.setDuration(150);
+			set.addAnimation(fadeIn);
+			Animation slideIn = new TranslateAnimation(TranslateAnimation.RELATIVE_TO_PARENT, 0.0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_PARENT, -1.0f,
 					TranslateAnimation.RELATIVE_TO_SELF, 0.0f);
-			animation2.setDuration(150);
-			animation2.setInterpolator(new LinearInterpolator());
-			set.addAnimation(animation2);
+			slideIn.setDuration(150);
+			slideIn.setInterpolator(new LinearInterpolator());
+			set.addAnimation(slideIn);
 			LayoutAnimationController controller = new LayoutAnimationController(set, 0.8f);
 			controller.setOrder(LayoutAnimationController.ORDER_NORMAL);
 			this.groupGrid.setLayoutAnimation(controller);

@@ -43,7 +43,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
 		}
 	}
 
-	GroupItemClickListener(GroupActivity groupactivity) {
-		this.activity = groupactivity;
+	GroupItemClickListener(GroupActivity activity) {
+		this.activity = activity;
 	}
 }

@@ -30,7 +30,7 @@ final class GroupItemListener implements GroupEventListener {
 				new DeleteConfirmCallback(this, groupId));
 	}
 
-	GroupItemListener(GroupActivity groupactivity) {
-		this.activity = groupactivity;
+	GroupItemListener(GroupActivity activity) {
+		this.activity = activity;
 	}
 }

@@ -21,15 +21,15 @@ import com.tc.safebox.ItemColumns;
 
 		dialog.dismiss();
 
-		long groupIdNew = ((Long) view.getTag()).longValue();
+		long newGroupId = ((Long) view.getTag()).longValue();
 		Uri itemUri = ContentUris.withAppendedId(ItemColumns.contentUri,
 				outer.itemsCursor.getInt(outer.itemsCursor
 						.getColumnIndex("_id")));
 		ContentValues values = new ContentValues();
-		values.put("group_id", groupIdNew);
+		values.put("group_id", newGroupId);
 		outer.resolver.update(itemUri, values, null, null);
 		outer.refreshItems();
-		ItemsActivity.setMovedGroupResult(outer, groupIdNew);
+		ItemsActivity.setMovedGroupResult(outer, newGroupId);
 	}
 
 	private final ItemsActivity outer;

@@ -18,6 +18,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.ContextMenu;
 import android.view.View;
@@ -118,15 +119,15 @@ public class IconsActivity extends Activity implements ViewPager.OnPageChangeLis
 	 */
 	private List loadInstalledApps() {
 		PackageManager manager = this.getPackageManager();
-		List list1 = manager.getInstalledPackages(0);
-		List list = new ArrayList();
-		for (int i = 0; i < list1.size(); i++) {
-			PackageInfo packageInfo = (PackageInfo) list1.get(i);
+		List packages = manager.getInstalledPackages(0);
+		List userApps = new ArrayList();
+		for (int i = 0; i < packages.size(); i++) {
+			PackageInfo packageInfo = (PackageInfo) packages.get(i);
 			if ((packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
-				list.add(packageInfo);
+				userApps.add(packageInfo);
 			}
 		}
-		return list;
+		return userApps;
 	}
 
 	@Override
@@ -181,11 +182,11 @@ public class IconsActivity extends Activity implements ViewPager.OnPageChangeLis
 	}
 
 	@Override
-	public final void onPageScrolled(int i, float f, int pixels) {
+	public final void onPageScrolled(int position, float offset, int offsetPixels) {
 	}
 
 	@Override
-	public final void onPageScrollStateChanged(int i) {
+	public final void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
@@ -305,19 +306,19 @@ public class IconsActivity extends Activity implements ViewPager.OnPageChangeLis
 				// The camera writes to photoFile, which case 1 of onActivityResult then hands to
 				// the crop.
 				cameraDir.mkdir();
-				photoFile = new File(cameraDir, String.valueOf(new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss").format(new Date(
-						System.currentTimeMillis())))
+				photoFile = new File(cameraDir, new SimpleDateFormat("'IMG'_yyyyMMdd_HHmmss").format(new Date(
+						System.currentTimeMillis()))
 						+ ".jpg");
-				Intent takePhoteIntent = new Intent("android.media.action.IMAGE_CAPTURE", null);
-				takePhoteIntent.putExtra("output", Uri.fromFile(photoFile));
-				startActivityForResult(takePhoteIntent, 1);
+				Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE, null);
+				takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photoFile));
+				startActivityForResult(takePhotoIntent, 1);
 			} catch (ActivityNotFoundException e) {
 				Toast.makeText(this, R.string.photoPickerNotFoundText, Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.choose_photo:
 			try {
-				Intent picIntent = new Intent("android.intent.action.GET_CONTENT");
+				Intent picIntent = new Intent(Intent.ACTION_GET_CONTENT);
 				picIntent.setType("image/*");
 				picIntent.putExtra("return-data", true);
 				startActivityForResult(picIntent, 2);
@@ -358,10 +359,10 @@ public class IconsActivity extends Activity implements ViewPager.OnPageChangeLis
 		// setup grid view
 		systemIconsGrid = (GridView) ((View) pageViews.get(0)).findViewById(R.id.grid_icons);
 		systemIconsGrid.setAdapter(systemIconAdapter);
-		systemIconsGrid.setOnItemClickListener(new IconItemClickListener(this));
+		systemIconsGrid.setOnItemClickListener(new AppIconClickListener(this));
 		savedIconsGrid = (GridView) ((View) pageViews.get(1)).findViewById(R.id.grid_saved_icons);
 		savedIconsGrid.setAdapter(savedIconAdapter);
-		savedIconsGrid.setOnItemClickListener(new IconsItemClickListener(this));
+		savedIconsGrid.setOnItemClickListener(new SavedIconClickListener(this));
 		// A long press on a saved avatar goes through onCreateContextMenu.
 		registerForContextMenu(savedIconsGrid);
 		takePhotoButton = (Button) ((View) pageViews.get(2)).findViewById(R.id.take_photo);
@@ -401,9 +402,9 @@ public class IconsActivity extends Activity implements ViewPager.OnPageChangeLis
 			TextView dialogTitle = (TextView) alertView.findViewById(R.id.dialog_title);
 			dialogTitle.setText(R.string.delete_icon);
 			TextView dialogMessage = (TextView) alertView.findViewById(R.id.message);
-			Drawable d = ImageUtil.loadDrawable(this, avatarCursor.getString(avatarCursor.getColumnIndex("avatar")));
-			d.setBounds(0, 0, this.iconSize, this.iconSize);
-			dialogMessage.setCompoundDrawables(null, d, null, null);
+			Drawable icon = ImageUtil.loadDrawable(this, avatarCursor.getString(avatarCursor.getColumnIndex("avatar")));
+			icon.setBounds(0, 0, this.iconSize, this.iconSize);
+			dialogMessage.setCompoundDrawables(null, icon, null, null);
 			Button cancelBtn = (Button) alertView.findViewById(R.id.btn_cancel);
 			cancelBtn.setOnClickListener(new IconsCancelClickListener(this, dialog));
 			Button okBtn = (Button) alertView.findViewById(R.id.btn_ok);

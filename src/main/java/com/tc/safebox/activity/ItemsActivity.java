@@ -207,9 +207,9 @@ public class ItemsActivity extends Activity implements View.OnClickListener, Ada
     }
 
     @Override
-    protected void onActivityResult(int id, int result, Intent intent) {
-        if (result == RESULT_OK) {
-            switch (id) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
+        if (resultCode == RESULT_OK) {
+            switch (requestCode) {
                 case 1:
                     avatarId = intent.getLongExtra("avatarId", 0);
                     if (avatarId != 0) {

@@ -21,7 +21,7 @@ public class LaunchActivity extends Activity {
 
     public boolean waitingForFocus = false;
 
-    private TextView iconView;
+    private TextView tipView;
 
     /**
      * Navigates at once if the window has focus or a wait is already pending. Otherwise it marks
@@ -46,9 +46,9 @@ public class LaunchActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_launch);
-        iconView = (TextView) findViewById(R.id.icon);
+        tipView = (TextView) findViewById(R.id.icon);
         String[] tips = getResources().getStringArray(R.array.tips);
-        iconView.setText(getResources().getString(R.string.tip) + tips[new Random().nextInt(tips.length)]);
+        tipView.setText(getResources().getString(R.string.tip) + tips[new Random().nextInt(tips.length)]);
 
         RelativeLayout adsParent = (RelativeLayout) this.findViewById(R.id.ads);
 

@@ -21,16 +21,16 @@ final class LockoutTimer extends CountDownTimer {
 	@Override
 	public final void onTick(long millisUntilFinished) {
 		// Integer division truncates, so 29,500 ms shows as 29.
-		int numSecondsRemaining = (int) (millisUntilFinished / 1000L);
-		String secondsRemaining = activity.getString(
+		int secondsRemaining = (int) (millisUntilFinished / 1000L);
+		String countdownText = activity.getString(
 				R.string.lockpattern_too_many_failed_confirmation_attempts_header,
-				Integer.valueOf(numSecondsRemaining));
+				Integer.valueOf(secondsRemaining));
 
-		this.activity.headerText.setText(secondsRemaining);
+		this.activity.headerText.setText(countdownText);
 	}
 
-	LockoutTimer(ConfirmLockPatternActivity confirmlockpatternactivity) {
+	LockoutTimer(ConfirmLockPatternActivity activity) {
 		super(30000L, 1000L);
-		this.activity = confirmlockpatternactivity;
+		this.activity = activity;
 	}
 }

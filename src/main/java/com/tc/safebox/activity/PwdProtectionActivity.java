@@ -156,8 +156,8 @@ public class PwdProtectionActivity extends Activity implements View.OnClickListe
         okButton.setOnClickListener(this);
         // OK starts disabled before any text has been entered.
         okButton.setEnabled(false);
-        Button btn = (Button) findViewById(R.id.btn_cancel);
-        btn.setOnClickListener(this);
+        Button cancelButton = (Button) findViewById(R.id.btn_cancel);
+        cancelButton.setOnClickListener(this);
 
     }
 }

@@ -74,37 +74,37 @@ public class SettingsActivity extends PreferenceActivity implements
 	public boolean onPreferenceTreeClick(PreferenceScreen preferenceScreen,
 			Preference preference) {
 		final String key = preference.getKey();
-		Intent mIntent = new Intent();
+		Intent intent = new Intent();
 
 		if (modifyPwdKey.equals(key)) {
-			mIntent = new Intent(SettingsActivity.this, LoginActivity.class);
-			mIntent.setAction("com.tc.safebox.action.ALTER");
-			startActivity(mIntent);
+			intent = new Intent(SettingsActivity.this, LoginActivity.class);
+			intent.setAction("com.tc.safebox.action.ALTER");
+			startActivity(intent);
 			ActivityTransitions.playOpenAnimation(this);
 		} else if (protectionKey.equals(key)) {
-			mIntent = new Intent("com.tc.safebox.action.PWD_PROTECTION");
-			startActivity(mIntent);
+			intent = new Intent("com.tc.safebox.action.PWD_PROTECTION");
+			startActivity(intent);
 			ActivityTransitions.playOpenAnimation(this);
 		} else if (backupKey.equals(key)) {
-			mIntent = new Intent(this, BackupActivity.class);
-			startActivity(mIntent);
+			intent = new Intent(this, BackupActivity.class);
+			startActivity(intent);
 			ActivityTransitions.playOpenAnimation(this);
 		} else if (rdmPwdKey.equals(key)) {
-			mIntent = new Intent(this, RdmPwdSettingsActivity.class);
-			startActivity(mIntent);
+			intent = new Intent(this, RdmPwdSettingsActivity.class);
+			startActivity(intent);
 			ActivityTransitions.playOpenAnimation(this);
 		} else if (smsKey.equals(key)) {
-			mIntent = new Intent(this, SmsActivity.class);
-			startActivity(mIntent);
+			intent = new Intent(this, SmsActivity.class);
+			startActivity(intent);
 			ActivityTransitions.playOpenAnimation(this);
 		} else if (aboutKey.equals(key)) {
-			mIntent = new Intent(this, AboutActivity.class);
-			mIntent.putExtra("callingActivity", this.getClass().getSimpleName());
-			startActivity(mIntent);
+			intent = new Intent(this, AboutActivity.class);
+			intent.putExtra("callingActivity", this.getClass().getSimpleName());
+			startActivity(intent);
 			ActivityTransitions.playOpenAnimation(this);
 		} else if (patternKey.equals(key)) {
-			mIntent = new Intent(this, PatternSettingActivity.class);
-			startActivity(mIntent);
+			intent = new Intent(this, PatternSettingActivity.class);
+			startActivity(intent);
 			ActivityTransitions.playOpenAnimation(this);
 		}
 

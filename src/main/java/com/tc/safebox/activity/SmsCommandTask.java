@@ -22,23 +22,23 @@ final class SmsCommandTask extends AsyncTask<String, Void, Boolean> {
 	}
 
 	protected final Boolean doInBackground(String... args) {
-		String msgPrefix = args[0];
-        if(msgPrefix.startsWith("#")) {
-            String split[] = msgPrefix.split("#");
+		String message = args[0];
+        if(message.startsWith("#")) {
+            String parts[] = message.split("#");
             // Commands have the form "#COMMAND#CODE"
-            if (split.length < 3) {
+            if (parts.length < 3) {
                 return Boolean.FALSE;
             }
-            String command = split[1].toUpperCase();
-            String lastThree = split[2];
+            String command = parts[1].toUpperCase();
+            String lastThree = parts[2];
             if(command.equals("D01") || command.equals("D02") || command.equals("D03")) {
             	// Abort broadcast
             	receiver.pendingResult.abortBroadcast();
             	// Destroy data here
             	final ContentResolver resolver = receiver.context.getContentResolver();
             	// Find the stored last three characters of the password
-            	final String lastThreeDb = SecretStore.loadSecret(receiver.context, SecretType.PWD_LAST3);
-            	if (!TextUtils.isEmpty(lastThreeDb) && lastThreeDb.equals(EncodeUtil.rsaEncryptDigest(
+            	final String storedLastThree = SecretStore.loadSecret(receiver.context, SecretType.PWD_LAST3);
+            	if (!TextUtils.isEmpty(storedLastThree) && storedLastThree.equals(EncodeUtil.rsaEncryptDigest(
                         lastThree, receiver.context))) {
                     if ("D01".equals(command)) {
                         resolver.delete(ItemColumns.contentUri, null, null);

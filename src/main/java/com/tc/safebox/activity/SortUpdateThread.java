@@ -35,8 +35,8 @@ final class SortUpdateThread extends Thread {
 		}
 	}
 
-	SortUpdateThread(GroupItemListener groupitemlistener, int from, int to) {
-		this.owner = groupitemlistener;
+	SortUpdateThread(GroupItemListener owner, int from, int to) {
+		this.owner = owner;
 		this.from = from;
 		this.to = to;
 	}

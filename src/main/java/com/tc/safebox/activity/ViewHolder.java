@@ -10,7 +10,7 @@ final class ViewHolder {
 	TextView nameView;
 	TextView restoreView;
 
-	ViewHolder(BackupActivity backup) {
-		this.activity = backup;
+	ViewHolder(BackupActivity activity) {
+		this.activity = activity;
 	}
 }

@@ -43,21 +43,21 @@ public final class BitmapLoader {
 			scale = 2;
 		}
 		try {
-			final BitmapFactory.Options o = createDecodeOptions();
-			o.inSampleSize = scale;
+			final BitmapFactory.Options options = createDecodeOptions();
+			options.inSampleSize = scale;
 			in = resolver.openInputStream(uri);
-			Bitmap b = BitmapFactory.decodeStream(in, null, o);
-			if (rotation != 0 && b != null) {
+			Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+			if (rotation != 0 && bitmap != null) {
 				final Matrix matrix = new Matrix();
-				matrix.setRotate(rotation, b.getWidth() / 2f, b.getHeight() / 2f);
-				final Bitmap r = Bitmap.createBitmap(b, 0, 0, b.getWidth(),
-						b.getHeight(), matrix, true);
-				if (b != r) {
-					b.recycle();
-					b = r;
+				matrix.setRotate(rotation, bitmap.getWidth() / 2f, bitmap.getHeight() / 2f);
+				final Bitmap rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+						bitmap.getHeight(), matrix, true);
+				if (bitmap != rotated) {
+					bitmap.recycle();
+					bitmap = rotated;
 				}
 			}
-			return b;
+			return bitmap;
 		} catch (OutOfMemoryError e) {
 			Log.e("CropUtil", "Out of memory when rotate image: " + outWidth
 					+ " v " + outHeight);
@@ -90,9 +90,7 @@ public final class BitmapLoader {
 			final ContentResolver resolver = context.getContentResolver();
 			cursor = resolver.query(uri, new String[] { orientation }, null,
 					null, null);
-			final int rotate = cursor != null && cursor.moveToFirst() ? cursor
-					.getInt(0) : 0;
-			return rotate;
+			return cursor != null && cursor.moveToFirst() ? cursor.getInt(0) : 0;
 		} catch (final Exception e) {
 			Log.e("ThemeChoose",
 					"Exception when trying to fetch orientation info", e);

@@ -166,17 +166,17 @@ public class EncodeUtil {
 				kpg.initialize(1024, new SecureRandom());
 				KeyPair kp = kpg.generateKeyPair();
 				privateKey = (RSAPrivateKey) kp.getPrivate();
-				String password = toBase64(encodeAES(privateKey.getEncoded()));
+				String encodedPrivateKey = toBase64(encodeAES(privateKey.getEncoded()));
 				ContentValues values = new ContentValues();
 				values.put("key", Constants.privateKeyName);
-				values.put("value", password);
+				values.put("value", encodedPrivateKey);
 				resolver.insert(LoginColumns.contentUri, values);
 				values.clear();
 				publicKey = (RSAPublicKey) kp.getPublic();
-				String publicPassword = toBase64(encodeAES(publicKey
+				String encodedPublicKey = toBase64(encodeAES(publicKey
 						.getEncoded()));
 				values.put("key", Constants.publicKeyName);
-				values.put("value", publicPassword);
+				values.put("value", encodedPublicKey);
 				resolver.insert(LoginColumns.contentUri, values);
 				values.clear();
 			} catch (NoSuchAlgorithmException e) {
@@ -188,25 +188,25 @@ public class EncodeUtil {
 	private static native String getHexDigits();
 
 	public static String md5Hex(byte[] src) {
-		String s = null;
-		char str[] = getHexDigits().toCharArray();
+		String hex = null;
+		char hexDigits[] = getHexDigits().toCharArray();
 		try {
 			MessageDigest md = MessageDigest.getInstance("MD5");
 			md.update(src);
-			byte tmp[] = md.digest();
-			char str2[] = new char[16 * 2];
+			byte digest[] = md.digest();
+			char hexChars[] = new char[16 * 2];
 			int k = 0;
 			for (int i = 0; i < 16; i++) {
-				byte byte0 = tmp[i];
-				str2[k++] = str[byte0 >>> 4 & 0xf];
-				str2[k++] = str[byte0 & 0xf];
+				byte digestByte = digest[i];
+				hexChars[k++] = hexDigits[digestByte >>> 4 & 0xf];
+				hexChars[k++] = hexDigits[digestByte & 0xf];
 			}
-			s = new String(str2);
+			hex = new String(hexChars);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return s;
+		return hex;
 	}
 
 	public static String hashString(String src) {
@@ -227,8 +227,7 @@ public class EncodeUtil {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec,
 					new IvParameterSpec(iv.getBytes()));
-			byte[] encrypted = cipher.doFinal(src);
-			return encrypted;
+			return cipher.doFinal(src);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {
@@ -252,8 +251,7 @@ public class EncodeUtil {
 			Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec,
 					new IvParameterSpec(iv.getBytes()));
-			byte[] encrypted = cipher.doFinal(src);
-			return encrypted;
+			return cipher.doFinal(src);
 		} catch (InvalidKeyException e) {
 			e.printStackTrace();
 		} catch (NoSuchAlgorithmException e) {

@@ -8,24 +8,24 @@ import android.database.Cursor;
 import com.tc.safebox.LoginColumns;
 
 public final class SecretStore {
-	private static final String[] patternColumns = { Constants.patternKey };
-	private static final String[] passwordColumns = { Constants.passwordKey };
-	private static final String[] pwdLast3Columns = { Constants.pwdLast3Key };
-	private static final String[] pwdQuestionColumns = { Constants.retrievePwdQuestionKey };
-	private static final String[] pwdAnswerColumns = { Constants.retrievePwdAnswerKey };
+	private static final String[] patternArgs = { Constants.patternKey };
+	private static final String[] passwordArgs = { Constants.passwordKey };
+	private static final String[] pwdLast3Args = { Constants.pwdLast3Key };
+	private static final String[] pwdQuestionArgs = { Constants.retrievePwdQuestionKey };
+	private static final String[] pwdAnswerArgs = { Constants.retrievePwdAnswerKey };
 
-	private static String[] columnsFor(final SecretType type) {
+	private static String[] selectionArgsFor(final SecretType type) {
 		switch (type) {
 		case PATTERN:
-			return patternColumns;
+			return patternArgs;
 		case PWD:
-			return passwordColumns;
+			return passwordArgs;
 		case PWD_LAST3:
-			return pwdLast3Columns;
+			return pwdLast3Args;
 		case PWD_QUESTION:
-			return pwdQuestionColumns;
+			return pwdQuestionArgs;
 		case PWD_ANSWER:
-			return pwdAnswerColumns;
+			return pwdAnswerArgs;
 		default:
 			return null;
 		}
@@ -51,7 +51,7 @@ public final class SecretStore {
 	public static void removeSecret(final Context context, final SecretType type) {
 		final ContentResolver resolver = context.getContentResolver();
 		resolver.delete(LoginColumns.contentUri, "key = ?",
-				columnsFor(type));
+				selectionArgsFor(type));
 	}
 
 	public static void saveSecret(final Context context, final SecretType type,
@@ -74,7 +74,7 @@ public final class SecretStore {
 		String result = null;
 		final Cursor cursor = resolver.query(LoginColumns.contentUri,
 				Constants.keyValueColumns, "key = ?",
-				columnsFor(type), null);
+				selectionArgsFor(type), null);
 		if (cursor.getCount() > 0) {
 			cursor.moveToNext();
 			result = cursor.getString(cursor.getColumnIndex("value"));
@@ -95,6 +95,6 @@ public final class SecretStore {
 		}
 		final ContentResolver resolver = context.getContentResolver();
 		resolver.update(LoginColumns.contentUri, values, "key = ?",
-				columnsFor(type));
+				selectionArgsFor(type));
 	}
 }

@@ -19,7 +19,7 @@ public final class ShareContent {
   /** 分享的类型**/
   int shareType;
   /** 是否点击的qq空间分享**/
-  boolean markedDone;
+  boolean zoneShare;
 
   public final String getTitle() {
     return title;
@@ -67,15 +67,15 @@ public final class ShareContent {
     this.shareType = 3;
   }
 
-  public final boolean isMarkedDone() {
-    return markedDone;
+  public final boolean isZoneShare() {
+    return zoneShare;
   }
 
   /**
    * One-way: nothing here clears it. QqSharer adds cflag whenever it is set.
    */
-  public final void markDone() {
-    this.markedDone = true;
+  public final void markZoneShare() {
+    this.zoneShare = true;
   }
 
   public final String getImagePath() {

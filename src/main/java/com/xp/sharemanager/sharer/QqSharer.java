@@ -36,8 +36,8 @@ public final class QqSharer extends ShareHandler {
         imagePath);
     
     // 分享空间
-    if (content.isMarkedDone()) {
-      // cflag is added only after the QZone item called markDone; friend shares leave the key out.
+    if (content.isZoneShare()) {
+      // cflag is added only after the QZone item called markZoneShare; friend shares leave the key out.
       imageParams.putInt("cflag", 1);
     }
     // context comes from ShareManager.init and must be an Activity for this cast.
@@ -53,7 +53,7 @@ public final class QqSharer extends ShareHandler {
     textParams
         .putString("summary", summary);
     // 分享空间
-    if (content.isMarkedDone()) {
+    if (content.isZoneShare()) {
       textParams.putInt("cflag", 1);
     }
     ShareManager.getTencentApi().a((Activity) context, textParams,
@@ -92,7 +92,7 @@ public final class QqSharer extends ShareHandler {
     }
 
     webParams.putString("targetUrl", url);
-    if (content.isMarkedDone()) {
+    if (content.isZoneShare()) {
       webParams.putInt("cflag", 1);
     }
 

@@ -3,7 +3,7 @@ package com.tc.safebox.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class IconItemClickListener implements AdapterView.OnItemClickListener {
+final class AppIconClickListener implements AdapterView.OnItemClickListener {
 	final IconsActivity activity;
 
 	@Override
@@ -16,7 +16,7 @@ final class IconItemClickListener implements AdapterView.OnItemClickListener {
 		this.activity.systemIconAdapter.notifyDataSetChanged();
 	}
 
-	IconItemClickListener(IconsActivity act) {
+	AppIconClickListener(IconsActivity act) {
 		this.activity = act;
 	}
 }

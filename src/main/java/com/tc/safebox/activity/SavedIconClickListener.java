@@ -3,8 +3,8 @@ package com.tc.safebox.activity;
 import android.view.View;
 import android.widget.AdapterView;
 
- final class IconsItemClickListener implements AdapterView.OnItemClickListener {
-    IconsItemClickListener(IconsActivity outer) {
+ final class SavedIconClickListener implements AdapterView.OnItemClickListener {
+    SavedIconClickListener(IconsActivity outer) {
 		this.outer = outer;
 	}
 

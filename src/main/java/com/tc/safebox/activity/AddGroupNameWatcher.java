@@ -7,7 +7,7 @@ import android.widget.Button;
 /**
  * Keeps the add-group confirm button in step with the typed name.
  */
-final class GroupNameWatcher2 implements TextWatcher {
+final class AddGroupNameWatcher implements TextWatcher {
 	final GroupActivity activity;
 	private final Button confirmButton;
 
@@ -30,8 +30,8 @@ final class GroupNameWatcher2 implements TextWatcher {
 			int count) {
 	}
 
-	GroupNameWatcher2(GroupActivity groupactivity, Button button) {
-		this.activity = groupactivity;
-		this.confirmButton = button;
+	AddGroupNameWatcher(GroupActivity activity, Button confirmButton) {
+		this.activity = activity;
+		this.confirmButton = confirmButton;
 	}
 }
