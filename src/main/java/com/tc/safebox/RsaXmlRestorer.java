@@ -182,7 +182,7 @@ final public class RsaXmlRestorer {
 						// check avatar, if not exists add it to database and file storage
 						if (!TextUtils.isEmpty(avatar)) {
 							selection = "avatar = ?";
-							selectionArgs[0] = avatar + "";
+							selectionArgs[0] = avatar;
 							cursor = appContext.getContentResolver().query(
 								AvatarColumns.contentUri, 
 								null, 
@@ -227,7 +227,7 @@ final public class RsaXmlRestorer {
 						// check group, if not exists add it to database
 						if (!TextUtils.isEmpty(groupName)) {
 							selection = "group_name = ?";
-							selectionArgs[0] = groupName + "";
+							selectionArgs[0] = groupName;
 							cursor = cr.query(
 									GroupColumns.contentUri,
 								    null, 

@@ -50,8 +50,7 @@ public class AboutActivity extends Activity implements View.OnClickListener {
     int w = map.getWidth();
     int h = map.getHeight();
 
-    int reflectionHeight = 0;
-    reflectionHeight = h / 3;
+    int reflectionHeight = h / 3;
 
     // 4:取下半部分
     Matrix matrix = new Matrix(); //矩阵

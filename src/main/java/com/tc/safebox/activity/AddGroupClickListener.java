@@ -23,7 +23,7 @@ final class AddGroupClickListener implements View.OnClickListener {
 		String name = this.nameInput.getText().toString();
 		// An empty name just closes the dialog.
 		if (!TextUtils.isEmpty(name)) {
-			String[] pattern = { name + "" };
+			String[] pattern = { name };
 			Cursor cursor = this.activity.resolver.query(
 					GroupColumns.contentUri, null, "group_name = ?",
 					pattern, null);
@@ -32,7 +32,7 @@ final class AddGroupClickListener implements View.OnClickListener {
 			if ((cursor != null) && (cursor.getCount() > 0)) {
 				cursor.close();
 				Toast.makeText(this.activity.getApplicationContext(),
-						R.string.group_exit, 1).show();
+						R.string.group_exit, Toast.LENGTH_LONG).show();
 				return;
 			}
 			if (cursor != null) {

@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Xml;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
@@ -110,8 +111,8 @@ public class BackupActivity extends Activity implements View.OnClickListener {
       selectedPosition = ((AdapterView.AdapterContextMenuInfo) menuInfo).position;
       String selectedFileName = ((File) backupFiles.get(((AdapterView.AdapterContextMenuInfo) menuInfo).position)).getName();
       menu.setHeaderTitle(trimTimestamp(selectedFileName));
-      menu.add(0, 0, 0, R.string.detail);
-      menu.add(0, 1, 0, R.string.delete);
+      menu.add(Menu.NONE, 0, Menu.NONE, R.string.detail);
+      menu.add(Menu.NONE, 1, Menu.NONE, R.string.delete);
     }
     super.onCreateContextMenu(menu, v, menuInfo);
   }
@@ -126,8 +127,8 @@ public class BackupActivity extends Activity implements View.OnClickListener {
             this,
             false,
             R.string.detail,
-            getString(R.string.backup_name) + "" + selectedFile.getName() + "" + getString(R.string.backup_address)
-                + "" + selectedFile.getParent() + File.separator, null);
+            getString(R.string.backup_name) + selectedFile.getName() + getString(R.string.backup_address)
+                + selectedFile.getParent() + File.separator, null);
         break;
       case 1: // delete
         DialogHelper.showDialog(this, true, R.string.delete_alert,
@@ -266,7 +267,7 @@ public class BackupActivity extends Activity implements View.OnClickListener {
       final EditText password = (EditText) layout.findViewById(R.id.answer);
       password.setHint("");
 
-      ((Button) layout.findViewById(R.id.btn_cancel)).setOnClickListener(new BackupCancelClickListener(this, dialog));
+      layout.findViewById(R.id.btn_cancel).setOnClickListener(new BackupCancelClickListener(this, dialog));
       final Button okButton = (Button) layout.findViewById(R.id.btn_ok);
       okButton.setOnClickListener(new BackupConfirmClickListener(this, operType, rawPwd, password, dialog));
       password.addTextChangedListener(new BackupNonEmptyTextWatcher(this, okButton));

@@ -46,7 +46,6 @@ final class BackupConfirmClickListener implements View.OnClickListener {
             // Check the password:
             final String restoredPassword = BackupActivity.restoredPassword;
             final String typedPassword = input.getText().toString();
-            activity.getApplicationContext();
             final String encryptedTypedPassword;
             if (!TextUtils.isEmpty(typedPassword)) {
                 encryptedTypedPassword = EncodeUtil.hashString(RsaXmlRestorer.encrypt(typedPassword));

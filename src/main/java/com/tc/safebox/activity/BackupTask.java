@@ -135,15 +135,15 @@ final class BackupTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		super.onPostExecute((String) result);
+		super.onPostExecute(result);
 
 		// Success is detected only by the result differing from the backup_failed text.
-		if (!((String) result).equals(activity
+		if (!result.equals(activity
 				.getString(R.string.backup_failed))) {
 			activity.refreshBackupList();
 			DialogHelper.showDialog(this.activity, false,
 					R.string.backup_success, activity.getString(
-							R.string.backup_locale, (String) result), null);
+							R.string.backup_locale, result), null);
 		} else {
 			DialogHelper.showDialog(this.activity, true,
 					R.string.backup_failed, R.string.backup_failed, null);
@@ -169,7 +169,7 @@ final class BackupTask extends AsyncTask {
 
 	@Override
 	protected final void onProgressUpdate(Object[] progress) {
-		super.onProgressUpdate((Integer[]) progress);
+		super.onProgressUpdate(progress);
 		this.activity.progressDialog.setProgress(((Integer[]) progress)[0]
 				.intValue());
 	}

@@ -1,5 +1,6 @@
 package com.tc.safebox.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.tc.safebox.util.EncodeUtil;
@@ -24,10 +25,10 @@ final class ConfirmPatternListener implements com.tc.safebox.widget.PatternListe
 
 		if (hashedPattern.equals(this.activity.storedPattern)) {
 			Intent intent = new Intent();
-			// On a match, the plain pattern string goes back in the "password" extra with result
-			// code -1.
+			// On a match, the plain pattern string goes back in the "password" extra with
+			// RESULT_OK.
 			intent.putExtra("password", PatternCodec.patternToString(pattern));
-			this.activity.setResult(-1, intent);
+			this.activity.setResult(Activity.RESULT_OK, intent);
 			this.activity.finish();
 		} else {
 

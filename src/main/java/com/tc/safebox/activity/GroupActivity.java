@@ -22,7 +22,6 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.TranslateAnimation;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -143,7 +142,7 @@ public class GroupActivity extends Activity implements View.OnClickListener {
 		Dialog dialog = new Dialog(activity, R.style.DialogTheme);
 		dialog.setContentView(dialogView);
 		EditText groupNameText = (EditText) dialogView.findViewById(R.id.add_group);
-		((Button) dialogView.findViewById(R.id.btn_cancel)).setOnClickListener(new DialogCancelListener(activity, dialog));
+		dialogView.findViewById(R.id.btn_cancel).setOnClickListener(new DialogCancelListener(activity, dialog));
 		Button okButton = (Button) dialogView.findViewById(R.id.btn_ok);
 		okButton.setOnClickListener(new AddGroupClickListener(activity, groupNameText, dialog));
 		groupNameText.addTextChangedListener(new AddGroupNameWatcher(activity, okButton));
@@ -248,7 +247,6 @@ public class GroupActivity extends Activity implements View.OnClickListener {
 				// The PNG bytes have already been taken, so the bitmap can be recycled before the
 				// write.
 				sourceIcon.recycle();
-				iconFile = new File(Constants.shareIconPath);
 				FileOutputStream fileOut;
 				try {
 					fileOut = new FileOutputStream(iconFile);
@@ -313,8 +311,8 @@ public class GroupActivity extends Activity implements View.OnClickListener {
 		this.menuAnchor.setVisibility(View.VISIBLE);
 		this.menuAnchor.setOnClickListener(this);
 		this.newRedDot = this.findViewById(R.id.new_red);
-		((ImageButton) this.findViewById(R.id.top_banner_back)).setVisibility(View.VISIBLE);
-		((ImageButton) this.findViewById(R.id.top_banner_back)).setOnClickListener(this);
+		this.findViewById(R.id.top_banner_back).setVisibility(View.VISIBLE);
+		this.findViewById(R.id.top_banner_back).setOnClickListener(this);
 		// Both dots show by default until their menu item is first used.
 		this.shareRedVisible = PrefsStore.getBoolean(this, "show_share", true);
 		this.settingsRedVisible = PrefsStore.getBoolean(this, "show_settings", true);
@@ -352,7 +350,7 @@ public class GroupActivity extends Activity implements View.OnClickListener {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only this key code toggles the menu; the event still goes on to super.
-		if (keyCode == 82) {
+		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			this.togglePopupMenu();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -13,8 +13,8 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		// A position of -1 means no item was hit.
-		if (position == -1)
+		// No item was hit.
+		if (position == AdapterView.INVALID_POSITION)
 			return;
 		// The last tile is the "add group" entry.
 		if (position == (this.activity.groupGrid.getChildCount() - 1)) {
@@ -35,7 +35,7 @@ final class GroupItemClickListener implements AdapterView.OnItemClickListener {
 
 		// The Bundle overload of startActivityForResult exists only from API 16. Older versions
 		// start without the options.
-		if (Build.VERSION.SDK_INT >= 16) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 			this.activity.startActivityForResult(intent, 1,
 					bundle);
 		} else {

@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.view.ContextMenu;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -408,8 +409,8 @@ public class ItemsActivity extends Activity implements View.OnClickListener, Ada
                 else {
                     dialogContent.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_launcher, 0, 0);
                 }
-                ((Button) dialogLayout.findViewById(R.id.btn_cancel)).setOnClickListener(new ItemsCancelClickListener(this, dialog));
-                ((Button) dialogLayout.findViewById(R.id.btn_ok)).setOnClickListener(new ItemDeleteClickListener(this, dialog));
+                dialogLayout.findViewById(R.id.btn_cancel).setOnClickListener(new ItemsCancelClickListener(this, dialog));
+                dialogLayout.findViewById(R.id.btn_ok).setOnClickListener(new ItemDeleteClickListener(this, dialog));
                 dialog.show();
                 break;
             default:
@@ -488,8 +489,8 @@ public class ItemsActivity extends Activity implements View.OnClickListener, Ada
             menuPosition = info.position;
             itemsCursor.moveToPosition(menuPosition);
             menu.setHeaderTitle(EncodeUtil.rsaDecrypt(this, itemsCursor.getString(itemsCursor.getColumnIndex("title"))));
-            menu.add(0, 0, 0, R.string.move);
-            menu.add(0, 1, 0, R.string.delete);
+            menu.add(Menu.NONE, 0, Menu.NONE, R.string.move);
+            menu.add(Menu.NONE, 1, Menu.NONE, R.string.delete);
         }
         super.onCreateContextMenu(menu, v, menuInfo);
     }

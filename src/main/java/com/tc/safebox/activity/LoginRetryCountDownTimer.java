@@ -15,7 +15,7 @@ final class LoginRetryCountDownTimer extends CountDownTimer {
 	@Override
 	public final void onTick(long millisUntilFinished) {
 		final int secondsRemaining= (int) (millisUntilFinished / 1000);
-		Log.d("XPC", new StringBuilder().append(secondsRemaining).toString());
+		Log.d("XPC", String.valueOf(secondsRemaining));
 		activity.handler.obtainMessage(1,secondsRemaining, 0).sendToTarget();
 	}
 

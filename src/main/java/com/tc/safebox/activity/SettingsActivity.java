@@ -62,11 +62,9 @@ public class SettingsActivity extends PreferenceActivity implements
 		imageButton.setVisibility(View.VISIBLE);
 		imageButton.setOnClickListener(this);
 		Preference smsPreference = findPreference(smsKey);
-		boolean isSmsSupported = BackupUtils.isSmsSupported(this);
 
-		if (!isSmsSupported) {
-			PreferenceScreen preferenceScreen = this.getPreferenceScreen();
-			 preferenceScreen.removePreference(smsPreference);
+		if (!BackupUtils.isSmsSupported(this)) {
+			this.getPreferenceScreen().removePreference(smsPreference);
 		}
 	}
 	

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.Gravity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,8 +51,7 @@ public final class DialogHelper {
 		contentView.findViewById(R.id.btn_ok).setOnClickListener(
 				new OkListener(dialog, callback));
 		if (callback == null) {
-			((Button) contentView.findViewById(R.id.btn_cancel))
-					.setVisibility(View.GONE);
+			contentView.findViewById(R.id.btn_cancel).setVisibility(View.GONE);
 		}
 		dialog.show();
 	}

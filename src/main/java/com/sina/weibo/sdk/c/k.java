@@ -79,8 +79,7 @@ public final class k {
     public static Bundle b(String url) {
         try {
             URI u = new URI(url);
-            Bundle b = c(u.getQuery());
-            return b;
+            return c(u.getQuery());
         } catch (Exception e) {
             return new Bundle();
         }
