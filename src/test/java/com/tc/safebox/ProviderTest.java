@@ -18,7 +18,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 16: SafeBoxProvider through the ContentResolver. */
+/** SafeBoxProvider through the ContentResolver. */
 public class ProviderTest extends AppTestCase {
 
 	private ContentResolver resolver;

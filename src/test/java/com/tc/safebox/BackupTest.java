@@ -41,8 +41,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 12: backup and restore. */
-public class BackupJobsTest extends AppTestCase {
+/** Backup and restore. */
+public class BackupTest extends AppTestCase {
 
 	private PausedExecutorService background;
 

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 9 and 10: the items of a group and the random password. */
-public class ItemJobsTest extends AppTestCase {
+/** The items of a group and the random password. */
+public class ItemTest extends AppTestCase {
 
 	@Test
 	public void addedItemShowsAsATileIsStoredEncryptedAndCanBeEdited() {

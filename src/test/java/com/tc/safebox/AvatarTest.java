@@ -37,8 +37,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 11: the avatar picker. */
-public class AvatarJobsTest extends AppTestCase {
+/** The avatar picker. */
+public class AvatarTest extends AppTestCase {
 
 	private static final int blue = 0xff336699;
 

@@ -29,8 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: the unlock pattern. */
-public class PatternJobsTest extends AppTestCase {
+/** The unlock pattern. */
+public class PatternTest extends AppTestCase {
 
 	/** Down the left column and along the bottom row. */
 	private static final int[] L = { 0, 3, 6, 7, 8 };

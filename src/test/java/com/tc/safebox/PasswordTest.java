@@ -22,8 +22,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 to 6: changing the password, password protection and retrieving the password. */
-public class PasswordJobsTest extends AppTestCase {
+/** Changing the password, password protection and retrieving the password. */
+public class PasswordTest extends AppTestCase {
 
 	@Test
 	public void changeThePasswordFromSettings() {

@@ -24,8 +24,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 to 3: the start, the first run and logging in. */
-public class LoginJobsTest extends AppTestCase {
+/** The start, the first run and logging in. */
+public class LoginTest extends AppTestCase {
 
 	@Test
 	public void splashShowsATipAndOpensLoginWhenTheAdIsDismissed() {

@@ -38,8 +38,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-/** Job 13: the SMS settings screen and the SMS remote commands. */
-public class SmsJobsTest extends AppTestCase {
+/** The SMS settings screen and the SMS remote commands. */
+public class SmsTest extends AppTestCase {
 
 	private static final String smsReceived = "android.provider.Telephony.SMS_RECEIVED";
 

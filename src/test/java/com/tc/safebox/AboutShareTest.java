@@ -39,8 +39,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 14 and 15: the about screen and sharing. */
-public class AboutShareJobsTest extends AppTestCase {
+/** The about screen and sharing. */
+public class AboutShareTest extends AppTestCase {
 
 	@Test
 	public void aboutShowsVersionAndLogoAndOpensWeiboMailAndMarket() {

@@ -33,8 +33,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 8: the groups screen. */
-public class GroupJobsTest extends AppTestCase {
+/** The groups screen. */
+public class GroupTest extends AppTestCase {
 
 	@Test
 	public void groupsScreenAddsOpensAndReordersGroups() {
